@@ -1,0 +1,49 @@
+package android.slcore;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+
+/**
+ * Callers get begin, complete and error hooks. The action name and extra value stored on the
+ * instance are handed back to the completion and error hooks.
+ */
+public abstract class RequestHandler<T> {
+    private String Actionname = "";
+    private T Extparam=null;
+
+    public void RequestObject(String url, RequestParams rparams, String actionname, T extparam) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException, IOException {
+        // RequestBegin runs before the fields are stored and before the post is sent.
+        this.RequestBegin(actionname,extparam);
+        // These fields are shared by every call on this instance. A second call before the first
+        // response arrives overwrites them, so both responses report the latest values.
+        Actionname = actionname;
+        Extparam = extparam;
+
+            AsyncHttpClient client = new AsyncHttpClient();
+            // Timeout is given in milliseconds: 120 * 1000 is 120 seconds.
+            client.setTimeout(120 * 1000);
+            client.post(url, rparams, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(String resultstr) {
+                    RequestHandler.this.RequestComplete(resultstr, RequestHandler.this.Actionname, RequestHandler.this.Extparam);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String stringresult) {
+                    RequestHandler.this.RequestError(stringresult, RequestHandler.this.Actionname, RequestHandler.this.Extparam);
+                }
+            });
+
+    }
+
+    protected abstract void RequestBegin(String actionname,T extparam);
+    protected abstract void RequestComplete(String resultstr,String actionname,T extparam);
+    protected abstract void RequestError(String resultstr,String actionname,T extparam);
+}

@@ -1,0 +1,8 @@
+package android.slcore.entitys;
+
+/**
+ * This class has no fields or methods, so it carries no data beyond its type.
+ */
+public class UpdateEntity
+{
+}

@@ -1,0 +1,11 @@
+package com.android.nageban.enties;
+
+public class GetAllTeachersForOrgAreaActionRequest {
+	public int OrgAreaId;
+	/**
+	 * The only field, OrgAreaId, starts at zero.
+	 */
+	public GetAllTeachersForOrgAreaActionRequest() {
+		OrgAreaId = 0;
+	}
+}

@@ -1,0 +1,8 @@
+package com.android.nageban.enties;
+
+/**
+ * Has no fields, so an instance carries no data of its own.
+ */
+public class GetSettingActionRequest
+{
+}

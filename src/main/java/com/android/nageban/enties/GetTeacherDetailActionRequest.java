@@ -1,0 +1,6 @@
+package com.android.nageban.enties;
+
+public class GetTeacherDetailActionRequest
+{
+	public int TeacherId = 0;
+}

@@ -1,0 +1,7 @@
+package com.android.nageban.passparam.enties;
+
+public class CheckSingleImageInitData {
+	public String Title = "";
+	public String Photo = "";
+	public String Content = "";
+}

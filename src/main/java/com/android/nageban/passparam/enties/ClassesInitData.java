@@ -1,0 +1,6 @@
+package com.android.nageban.passparam.enties;
+
+public class ClassesInitData {
+	//课程ID
+	public int CourseId = 0;
+}

@@ -1,0 +1,7 @@
+package com.android.nageban.passparam.enties;
+
+public class CoruseInitData 
+{
+	//课程ID
+	public int CourseId = 0;
+}
