@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.android.nageban.R;
+
 /**
  * Builds a centred, full-size tap-to-reload view. Subclasses decide what reLoadData does. Each
  * getView call makes a new view.

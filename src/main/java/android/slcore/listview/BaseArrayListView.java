@@ -6,7 +6,6 @@ import android.os.Message;
 import android.slcore.GlobalUtils;
 import android.slcore.ObjectJudge;
 import android.slcore.entitys.BasePullDownEntity;
-import android.slcore.entitys.PullDownEntity;
 import android.slcore.enums.PullDownViewNotifyAdapterEnum;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
     /**
      * <item>头部，底部视图内容设置</item>
      */
-    public PullDownEntity configEntity = new PullDownEntity();
+    public BasePullDownEntity configEntity = new BasePullDownEntity();
 
 
     /**

@@ -70,6 +70,7 @@ public abstract class UpdateApp extends IntentService{
 	private Message msgh = new Message();
 	
 	private Boolean checkremindstate=false; //是否显示服务器信息获取进度提示
+	protected Boolean noupdateremind=true; //已是最新版本时是否提示
 	private Boolean cancelUpdate=false; //是否取消升级标记  false为开始下载 true为取消下载
 	
 	private Tips loading =null; //读取数据显示对象
@@ -160,7 +161,7 @@ public abstract class UpdateApp extends IntentService{
 				}
 				case NO_UPDATE_REMIND:
 				{
-			    	 	MsgTip.msgTipByShort(curractivity,"当前已是最新版本");
+			    	 	if(noupdateremind) MsgTip.msgTipByShort(curractivity,"当前已是最新版本");
 			    	 	break;
 				 }
 				case UPDATE_PROGRESS:

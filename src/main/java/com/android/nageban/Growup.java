@@ -64,6 +64,7 @@ import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.MenuPanelBox;
 import com.android.nageban.utils.PublicObject;
+import com.android.nageban.views.ReviewImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
@@ -1349,7 +1350,7 @@ public class Growup extends BaseForActivity<Object> {
 			public void onClick(View v) {
 				try {											
 						Intent _intent = new Intent();
-						_intent.setClass(Growup.this, GrowupShowimage.class);
+						_intent.setClass(Growup.this, ReviewImage.class);
 						_intent.putExtra("b00c64c344c84c97989221a22893750a", v.getTag()+"");
 						startActivity(_intent);
 						overridePendingTransition(R.anim.zoomin,R.anim.zoomout);

@@ -357,6 +357,8 @@ public final class R {
 		public static final int growup_link_bg=0x7f02007c;
 		public static final int growup_normal=0x7f02007d;
 		public static final int growup_press=0x7f02007e;
+		public static final int guide1=0x7f0201a6;
+		public static final int guide2=0x7f0201a7;
 		public static final int han=0x7f02007f;
 		public static final int horizontal_split_five=0x7f020080;
 		public static final int ic_action_add=0x7f020081;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.nageban.R;
 import com.android.nageban.passparam.enties.ReviewImageInitData;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,7 @@ public class ReviewImage extends Activity {
 						);
 				ImageView iv = new ImageView(this);
 				iv.setLayoutParams(param);
+				ImageLoader.getInstance().displayImage(s, iv);
 
 				imgviews.add(iv);
 			}

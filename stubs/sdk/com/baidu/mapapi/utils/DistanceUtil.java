@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.utils.DistanceUtil): great-circle distance in
+// metres (haversine).
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+	private static final double EARTH_RADIUS = 6371000.0;
+
+	public static double getDistance(LatLng p1, LatLng p2) {
+		double lat1 = Math.toRadians(p1.latitude);
+		double lat2 = Math.toRadians(p2.latitude);
+		double dlat = lat2 - lat1;
+		double dlng = Math.toRadians(p2.longitude - p1.longitude);
+		double a = Math.sin(dlat / 2) * Math.sin(dlat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dlng / 2) * Math.sin(dlng / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
+	}
+}
