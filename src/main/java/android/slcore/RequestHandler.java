@@ -17,6 +17,8 @@ import java.security.cert.CertificateException;
 public abstract class RequestHandler<T> {
     private String Actionname = "";
     private T Extparam=null;
+    // async-http 1.4.4 holds a response handler only weakly while its answer waits in the queue
+    private static final java.util.Set<AsyncHttpResponseHandler> pending = java.util.Collections.synchronizedSet(new java.util.HashSet<AsyncHttpResponseHandler>());
 
     public void RequestObject(String url, RequestParams rparams, String actionname, T extparam) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException, IOException {
         // RequestBegin runs before the fields are stored and before the post is sent.
@@ -30,6 +32,13 @@ public abstract class RequestHandler<T> {
             // Timeout is given in milliseconds: 120 * 1000 is 120 seconds.
             client.setTimeout(120 * 1000);
             client.post(url, rparams, new AsyncHttpResponseHandler() {
+                { pending.add(this); }
+
+                @Override
+                public void onFinish() {
+                    pending.remove(this);
+                }
+
                 @Override
                 public void onSuccess(String resultstr) {
                     RequestHandler.this.RequestComplete(resultstr, RequestHandler.this.Actionname, RequestHandler.this.Extparam);

@@ -9,6 +9,7 @@ import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.PresenceStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
@@ -17,7 +18,8 @@ import java.util.List;
 /**
  * The app's custom friend IQs (SmackIQ: add/accept/delete, sent to the friend's bare JID after
  * the matching HTTP action). The server answers with a result and sends the friend the push
- * message (Title 4 add request, 5 accepted, 6 deleted) from the push JID.
+ * message (Title 4 add request, 5 accepted, 6 deleted) from the push JID; an accept also sends
+ * the requester a "subscribed" presence.
  */
 class FriendIqModule extends DefaultModule {
 
@@ -72,6 +74,16 @@ class FriendIqModule extends DefaultModule {
 				if (me != null && friend != null) {
 					String content = title.equals("6") ? store.jid(me) : store.gson.toJson(store.friendUser(friend.id, me));
 					store.push(friend, store.pushEntity(0, title, content, store.jid(me), me.name, store.url(me.photo)));
+					if (title.equals("5")) {
+						// the requester's app lists the new friend only after a reload (its push-5 handler adds
+						// no one it lists already); a "subscribed" presence makes it reload. Written to its
+						// sessions directly: the roster handling drops a "subscribed" nobody asked for.
+						Stanza subscribed = StanzaBuilder.createPresenceStanza(sender.getBareJID(), to, null,
+								PresenceStanzaType.SUBSCRIBED, null, null).build();
+						for (SessionContext s : ctx.getResourceRegistry().getSessions(to)) {
+							s.getResponseWriter().write(subscribed);
+						}
+					}
 				}
 			}
 			return StanzaBuilder.createIQStanza(to, iq.getFrom(), IQStanzaType.RESULT, iq.getID()).build();

@@ -156,14 +156,16 @@ public abstract class CalendarUtils {
 			// 计算农历月
 			int iMonth = 1;
 			int daysOfMonth = 0;
+			leapMonth = LunarCalendar.leapMonth(iYear);
+			leap = false;
 			for (iMonth = 1; iMonth < 13 && offset > 0; iMonth++) {
 				// 闰月
 				if (leapMonth > 0 && iMonth == (leapMonth + 1) && !leap) {
 					--iMonth;
 					leap = true;
-					daysOfMonth = LunarCalendar.leapDays(year);
+					daysOfMonth = LunarCalendar.leapDays(iYear);
 				} else
-					daysOfMonth = LunarCalendar.monthDays(year, iMonth);
+					daysOfMonth = LunarCalendar.monthDays(iYear, iMonth);
 	
 				offset -= daysOfMonth;
 				// 解除闰月

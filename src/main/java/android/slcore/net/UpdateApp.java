@@ -1,8 +1,13 @@
 package android.slcore.net;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.IntentService;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -75,6 +80,7 @@ public abstract class UpdateApp extends IntentService{
 	
 	private Tips loading =null; //读取数据显示对象
 	private View downprogressview=null; //更新下载进度View容器
+	private AlertDialog downprogressbox=null; //下载进度对话框
 	private ProgressBar mProgress=null;			//下载APK时显示的下载进度条
 	private TextView mprogressvalue=null;		//显示下载进度值
 	private TextView mfilesize=null;						//显示下载APK文件大小信息
@@ -172,6 +178,7 @@ public abstract class UpdateApp extends IntentService{
 				}
 				case DOWNLOAD_FINISH:
 				{
+					if(downprogressbox!=null) downprogressbox.dismiss();
 					if(downloadcomplete!=null) downloadcomplete.DownloadComplete();
 					installApk(); //下载完需要安装时执行
 					break;
@@ -195,6 +202,23 @@ public abstract class UpdateApp extends IntentService{
 			 
 			 TextView content=(TextView)remindview.findViewById(GlobalUtils.getResIDByName(curractivity,"id","updatecontenttv"));
 			 content.setText(updatecontent);
+			 new AlertDialog.Builder(curractivity).setTitle("发现新版本").setView(remindview)
+			 	.setPositiveButton(MsgBoxButtonEnum.UpdateNow.getDes(), new DialogInterface.OnClickListener() {
+			 		public void onClick(DialogInterface dialog, int which) {
+			 			updateNow();
+			 		}
+			 	}).setNegativeButton(MsgBoxButtonEnum.UpdateLater.getDes(), null).show();
+	 }
+
+	 //立即更新:非wifi网络时先询问
+	 private void updateNow()
+	 {
+		 ConnectivityManager cm=(ConnectivityManager)curractivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		 NetworkInfo info=cm==null?null:cm.getActiveNetworkInfo();
+		 if(info==null||info.getType()!=ConnectivityManager.TYPE_WIFI) _handler.sendEmptyMessage(NETWORK_STATE_TIP);
+		 else if(!checkUpdateArgs()) _handler.sendEmptyMessage(APP_ADDRESS_INVALID_TIP);
+		 else if(!ObjectJudge.isHasSdcard()) _handler.sendEmptyMessage(INVALID_SDCARD_TIP);
+		 else downloadPrepare();
 	 }
 	 
 	 //下载之前进行的准备工作
@@ -206,6 +230,7 @@ public abstract class UpdateApp extends IntentService{
 				this.mfilesize=(TextView)downprogressview.findViewById(GlobalUtils.getResIDByName(curractivity,"id","updatefilesizetv"));
 				String sizestr=mfilesize.getText().toString();
 				mfilesize.setText(String.format(sizestr,apksize));
+				downprogressbox=new AlertDialog.Builder(curractivity).setView(downprogressview).setCancelable(false).show();
 			 //执行下载任务
 				new DownloadTask().execute();
 	 }

@@ -224,6 +224,8 @@ public class CMScreening extends BaseActivity {
 			{
 				CMScreening.this.endminute = endminute;
 			}
+			else
+				return; // the wheels' first report, before any scroll: init sets the times
 			
 			//set time
 			srid.Times.clear();

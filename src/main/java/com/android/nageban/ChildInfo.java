@@ -81,9 +81,9 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				SetChildPhotoMethodResult result = (SetChildPhotoMethodResult) BaseGsonEntity
 						.FromJson(results, SetChildPhotoMethodResult.class);
 				if (result.Success) {
-					currapp.FULR.UserInfo.Photo = result.Photo;
+					childEntity.Photo = result.Photo;
 					ImageLoader.getInstance().displayImage(
-							currapp.FULR.UserInfo.Photo, photo, options);
+							childEntity.Photo, photo, options);
 				} else {
 					MsgTip.msgTipByShort(ChildInfo.this, result.ErrorMessage);
 				}

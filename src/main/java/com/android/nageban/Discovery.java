@@ -103,7 +103,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 			Bundle _bundle = new Bundle();
 			// Both fragments get the same bundle, so they start from the same search state
 			// serialized as JSON.
-			_bundle.putString("PariKeys.SearchResultInitDataTransferKey", BaseGsonEntity.ToJson(srid));	
+			_bundle.putString("12a6f19408cf431eb655f0d220e9802f", BaseGsonEntity.ToJson(srid));	
 			searchCourseFragment = new SearchCourseFragment();
 			searchOrgFragment = new SearchOrgFragment();
 			searchCourseFragment.setArguments(_bundle);

@@ -260,6 +260,7 @@ public class FeedBack extends BaseForActivity<PostUserFeedbackActionRequest> {
 				save();
 				break;
 			case R.id.photodelete:
+				photoPath = "";
 				fdphoto.setVisibility(View.GONE);
 				imgbtn.setVisibility(View.VISIBLE);
 				break;

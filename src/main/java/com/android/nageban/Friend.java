@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.nageban.enties.AddFriendActionRequest;
 import com.android.nageban.enties.AddFriendMethodResult;
 import com.android.nageban.enties.DeleteFriendActionRequest;
+import com.android.nageban.enties.FriendUserEntity;
 import com.android.nageban.enties.MethodResult;
 import com.android.nageban.enties.QueryUserInfoActionRequest;
 import com.android.nageban.enties.QueryUserInfoMethodResult;
@@ -423,7 +424,12 @@ public class Friend extends BaseForActivity<Object> {
 	                    NGBCommon.getInstance().insertOrUpdateRosterRequest(currapp, ritem);
 	                    
 	                    MsgTip.msgTipByLong(this, "成功添加好友");
-	                    NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute(currapp, fid);
+	                    FriendUserEntity fue = new FriendUserEntity();
+	                    fue.JID = friendjid;
+	                    fue.Name = fid.Name;
+	                    fue.Photo = fid.Photo;
+	                    fue.UserType = fid.UserType;
+	                    NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute(currapp, fue);
 	                    sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);//通知朋友更新
 						this.finish();
 					}else{

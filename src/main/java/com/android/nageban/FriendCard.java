@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.nageban.enties.AddFriendActionRequest;
 import com.android.nageban.enties.AddFriendMethodResult;
 import com.android.nageban.enties.DeleteFriendActionRequest;
+import com.android.nageban.enties.FriendUserEntity;
 import com.android.nageban.enties.MethodResult;
 import com.android.nageban.enties.QueryUserInfoActionRequest;
 import com.android.nageban.enties.QueryUserInfoMethodResult;
@@ -304,8 +305,13 @@ public class FriendCard extends BaseForActivity<Object> {
 						MsgTip.msgTipByLong(this, "成功添加好友");
 
 						//发系统消息到好友
+						FriendUserEntity fue = new FriendUserEntity();
+						fue.JID = friendjid;
+						fue.Name = fid.Name;
+						fue.Photo = fid.Photo;
+						fue.UserType = fid.UserType;
 						NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute
-							(currapp,fid);
+							(currapp,fue);
 						
 						//通知主页面
 						sendMessage(ActivityKeys.Main.getValue(), 

@@ -107,7 +107,7 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 			currapp.XLEntity.password = newpwd.getText().toString();
 			currapp.XLEntity.resourcename = getString(R.string.chatresname);
 			Intent serviceintent = new Intent(this,NaGeBanXmppService.class);
-			serviceintent.putExtra("0f5e50659e8fbe1fc54fd684a6ee95d5", "StartServiceForSetPassWord");
+			serviceintent.putExtra("0f3854f44bc6907b10ee924cc9a5e2cf", "StartServiceForSetPassWord");
 			startService(serviceintent);
 		}catch(Exception e){
 			LogUnit.getInstance().logexception(e);

@@ -170,6 +170,9 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 				orgintent.putExtra("03d9fa4604cc47c38b6b4d3f19278ffa", BaseGsonEntity.ToJson(initdata));
 				startActivity(orgintent);
 				break;
+			case R.id.chatmail:
+				ChatMail((TeacherInfoPageMethodResult)view.getTag());
+				break;
 			case R.id.address:
 				LocationEntity locaent = new LocationEntity();
 				// The coordinates are read from teachEntity.Org, the organization of the last

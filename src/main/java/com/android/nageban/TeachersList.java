@@ -81,7 +81,7 @@ public class TeachersList extends BaseForActivity<Object> {
 
         }
 
-        // Opens TeacherDetail with only the TeacherId, passed as a JSON string extra. Any
+        // Opens TeacherDetail with only the TeacherId, as the int extra "TeacherId". Any
         // exception is logged, so a failed open leaves the user on this list.
         @Override
         protected void onItemClickListener(View v, TeacherRowItem entity, int position) {
@@ -90,7 +90,7 @@ public class TeachersList extends BaseForActivity<Object> {
                 tdid.TeacherId = entity.TeacherId;
                 String tdidjson = BaseGsonEntity.ToJson(tdid);
                 Intent intent = new Intent();
-                intent.putExtra("1e95e0defa7745a9863af39acd629d22", tdidjson);
+                intent.putExtra("TeacherId", tdid.TeacherId);
                 intent.setClass(TeachersList.this, TeacherDetail.class);
                 TeachersList.this.startActivity(intent);
                 TeachersList.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

@@ -22,7 +22,6 @@ public class SmackIQ extends IQ {
         } else if (FriendOperate == FriendOperateEnum.AcceptFriend.getValue()) {
             xmln = ACCEPT_XMLNS;
         }
-        this.setDefaultXmlns(xmln);
         toXML();
     }
 
