@@ -595,6 +595,11 @@ public abstract class CalendarView {
 			// and dayofweek 3 it covers indices 18 to 31.
 			int start = position - dayofweek + 1;
 			int end = (position - dayofweek + 1) + 13;
+			// The last row has no week after it, so the window then ends with that row.
+			if (end >= dnomentity.DNOMValueList.size()) {
+				start -= 7;
+				end -= 7;
+			}
 			for (int i = start; i <= end; i++) {
 				DateItemEntity die = new DateItemEntity();
 				DNOMValues item = dnomentity.DNOMValueList.get(i);

@@ -543,15 +543,15 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 				/**显示图片返回响应**/
 				else if(requestCode== SHOW_IMAGE)
 				{
-					// Keep only entries whose ImgPath exactly matches a URL the viewer returned. A
-					// URL listed twice adds its entry twice.
+					// Keep only entries whose URL (as createAlbums builds it) matches a URL the viewer
+					// returned. A URL listed twice adds its entry twice.
 					ArrayList<String> imgUrl = data.getStringArrayListExtra("imageUrl");
 					List<ImageEntity> newalbums=new ArrayList<ImageEntity>();
 					for (ImageEntity item : albums) {
 						for (String url : imgUrl) {
 							
 				
-							if(TextUtils.equals(item.ImgPath, url))
+							if(TextUtils.equals(item.isuri?item.ImgPath:String.format("file://%1$s", item.ImgPath), url))
 							{
 								
 								newalbums.add(item);
