@@ -7,7 +7,6 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
@@ -50,6 +49,8 @@ public abstract class XmppService implements ConnectionListener
 					ConnectionConfiguration connconfig = new ConnectionConfiguration(_hostaddress, _portnumber);
 					connconfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);							
 					connconfig.setReconnectionAllowed(true);					
+					// 上线状态在应用数据就绪后再发(NGBCommon.addMultiUserChat),服务器随后才投递离线消息
+					connconfig.setSendPresence(false);
 					
 					XMPPConnection conn = new XMPPTCPConnection(connconfig);	
 					// The reply timeout is 600000 ms, which is 10 minutes.
@@ -87,10 +88,5 @@ public abstract class XmppService implements ConnectionListener
     public void login(XMPPConnection conn, String username, String password, String resource) throws Exception
     {
     	conn.login(username, password, resource);
-        // This available presence with priority 1 can only be sent after a successful login. If
-        // login throws, no presence is sent.
-        Presence presence = new Presence(Presence.Type.available);
-        presence.setPriority(1);
-        conn.sendPacket(presence);
     }
 }

@@ -1642,7 +1642,6 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				reqparam.put("bytes", dst);
 				reqparam.put(httprequest.ActionKey, action);
 				reqparam.put(httprequest.JsonKey, BaseGsonEntity.ToJson(requestentity));
-				clvitem.PhotoPBar.setVisibility(View.GONE);
 				
 				param=new IFSParam();
 				param.action=action;
@@ -1662,6 +1661,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 		{
 			// The holder travels with the request so RequestComplete can update that row's
 			// progress bar and image.
+			result.clvitem.PhotoPBar.setVisibility(View.GONE);
 			httprequest.httpRequestObject(ChatMain.this, RequestUrlEnum.UploadFileUrl,result.action,result.param,result.clvitem);
 			super.onPostExecute(result);
 		}

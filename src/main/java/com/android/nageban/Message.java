@@ -29,9 +29,11 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.MessageSourceType;
 import com.android.nageban.enums.MessageTypeEnum;
 import com.android.nageban.passparam.enties.ChatInitData;
+import com.android.nageban.passparam.enties.CheckSingleImageInitData;
 import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
+import com.android.nageban.utils.PariKeys;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.UserChatDispose;
 import com.umeng.analytics.MobclickAgent;
@@ -43,7 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 消息页签: 第一行为通知入口(打开NoticeList),其余每行为一个好友、老师或班级会话(打开ChatMain)
+ * 消息页签: 第一行为通知入口(打开NoticeList),其余每行为一个好友、老师或班级会话(打开ChatMain),
+ * 最后一条为单图文的机构会话打开CheckSingleImage
  */
 public class Message extends BaseActivity implements AdapterView.OnItemClickListener
 {
@@ -192,8 +195,22 @@ public class Message extends BaseActivity implements AdapterView.OnItemClickList
 				cpe.LoginName = cpe.ToJID.split("\\@")[0];
 				cpe.MSType = MessageSourceType.getEnumByValue(entity.sourceType);
 				cpe.IsMass = entity.sourceType == MessageSourceType.Room.getValue();
-				_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", BaseGsonEntity.ToJson(cpe));
-				_intent.setClass(Message.this, ChatMain.class);
+				if (entity.messagetype == MessageTypeEnum.SingleImage.getValue())
+				{
+					// 单图文消息打开图文详情,并置为已读
+					CheckSingleImageInitData csiid = new CheckSingleImageInitData();
+					csiid.Title = entity.messageContent;
+					csiid.Photo = entity.thumbImageName;
+					csiid.Content = entity.cardLoginName;
+					_intent.putExtra(PariKeys.SingleImageInitDataTransferKey, BaseGsonEntity.ToJson(csiid));
+					_intent.setClass(Message.this, CheckSingleImage.class);
+					new UpdateReaded().execute(cpe);
+				}
+				else
+				{
+					_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", BaseGsonEntity.ToJson(cpe));
+					_intent.setClass(Message.this, ChatMain.class);
+				}
 			}
 			startActivity(_intent);
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

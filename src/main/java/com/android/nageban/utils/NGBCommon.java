@@ -903,14 +903,14 @@ public class NGBCommon {
 					if (t == null || t.getCount() <= 0)
 						return;
 					while (t.moveToNext()) {
-						msglst.add(bindMessageEntity(t));
+						noticelst.add(bindMessageEntity(t));
 					}
 				}
 			});
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
 		}
-		return msglst;
+		return noticelst;
 	}
 
 	public List<MessageEntity> getNotReadNoticeList(MAApplication currapp, String toJid) {
@@ -1228,6 +1228,9 @@ public class NGBCommon {
 			protected Void doInBackground(MAApplication... params) {
 				MAApplication currapp = params[0];
 				try {
+					Presence presence = new Presence(Presence.Type.available);
+					presence.setPriority(1);
+					currapp.XLEntity.xmppconn.sendPacket(presence);
 					currapp.MUCList.clear();
 					for (int i = 0; i < currapp.FULR.Groups.size(); i++) {
 						MultiUserChat muc;
