@@ -1,5 +1,8 @@
 package com.android.nageban;
 
+import static com.android.nageban.AppHarness.click;
+import static com.android.nageban.AppHarness.find;
+import static com.android.nageban.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.slcore.PreferenceUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -471,31 +473,6 @@ public class AccountTest {
 	/** Clicks the view showing this text (views that carry only an android:onClick). */
 	private void clickText(int stringId) {
 		click(top().getWindow().getDecorView(), getString(stringId));
-	}
-
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String getString(int id) {

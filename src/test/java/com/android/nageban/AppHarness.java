@@ -1,11 +1,14 @@
 package com.android.nageban;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.LocalActivityManager;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
@@ -248,5 +254,102 @@ public final class AppHarness {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The view under v (a TextView) that shows exactly this text, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view showing this text (views that carry only an android:onClick). */
+	public static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view shows " + text, v);
+		v.performClick();
+	}
+
+	/** Clicks the view of the activity's window that shows this text. */
+	public static void clickText(Activity a, String text) {
+		click(a.getWindow().getDecorView(), text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The next activity the app asked to start that matches (class name or action); others started meanwhile are dropped. */
+	public static Intent nextStarted(String classOrAction) {
+		Intent[] found = new Intent[1];
+		Predicate<Intent> match = i -> classOrAction.equals(i.getAction())
+				|| (i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()));
+		until(() -> {
+			Intent i;
+			while (found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (match.test(i)) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		}, WAIT_MS);
+		assertNotNull("not started: " + classOrAction, found[0]);
+		return found[0];
+	}
+
+	/** Starts the activity the app asked for, as the system would. */
+	public static <T extends Activity> T open(Intent intent, Class<T> type) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		step();
+		return activity;
+	}
+
+	/** The host hands the finished activity's result back to the one that started it. */
+	public static void giveBack(Activity caller, Intent started, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		step();
+	}
+
+	/** Taps the item with this label in the list dialog shown last. */
+	public static void pickItem(String label) {
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		CharSequence[] items = dialog.getItems();
+		for (int i = 0; i < items.length; i++) {
+			if (label.contentEquals(items[i])) {
+				dialog.clickOnItem(i);
+				step();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	/** Taps the row (e.g. a name row) that opens NameEdit, types the name, saves and hands it back. */
+	public static void editName(Activity from, int row, String name) {
+		from.findViewById(row).performClick();
+		Intent intent = nextStarted(NameEdit.class.getName());
+		NameEdit edit = open(intent, NameEdit.class);
+		((EditText) edit.findViewById(R.id.name_edit)).setText(name);
+		edit.findViewById(R.id.name_edit_save).performClick();
+		giveBack(from, intent, edit);
+	}
+
+	/** Picks this date in ChildInfo's birthday dialog. */
+	public static void pickBirthday(ChildInfo info, int year, int month, int day) {
+		info.findViewById(R.id.child_info_birthday).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		step();
 	}
 }

@@ -1,5 +1,6 @@
 package com.android.nageban;
 
+import static com.android.nageban.AppHarness.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -628,10 +629,6 @@ public class ChatTest {
 		}, AppHarness.WAIT_MS));
 		AppHarness.run(500);
 		return main;
-	}
-
-	static MAApplication app() {
-		return AppHarness.app();
 	}
 
 	/** Mail tab → the friend row of 王强 → Friend → "send message". */

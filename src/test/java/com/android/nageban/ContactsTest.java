@@ -1,5 +1,6 @@
 package com.android.nageban;
 
+import static com.android.nageban.AppHarness.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -336,10 +337,6 @@ public class ContactsTest {
 		assertEquals(3, sub(1, 2));
 		Message hello = chatFrom(ME);
 		assertEquals(6, JsonParser.parseString(hello.getBody()).getAsJsonObject().get("messagetype").getAsInt());
-	}
-
-	private static MAApplication app() {
-		return AppHarness.app();
 	}
 
 	private static Store store() {

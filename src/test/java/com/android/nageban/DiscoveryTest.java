@@ -1,6 +1,7 @@
 package com.android.nageban;
 
 import static com.android.nageban.AppHarness.WAIT_MS;
+import static com.android.nageban.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -374,10 +375,6 @@ public class DiscoveryTest {
 		Discovery d = AppHarness.tab(main, Discovery.class);
 		assertNotNull(d);
 		return d;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The data rows of a PullDownView list (not its footer). */

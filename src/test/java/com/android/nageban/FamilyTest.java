@@ -2,7 +2,14 @@ package com.android.nageban;
 
 import static com.android.nageban.AppHarness.WAIT_MS;
 import static com.android.nageban.AppHarness.app;
+import static com.android.nageban.AppHarness.clickText;
+import static com.android.nageban.AppHarness.editName;
+import static com.android.nageban.AppHarness.giveBack;
+import static com.android.nageban.AppHarness.nextStarted;
+import static com.android.nageban.AppHarness.open;
+import static com.android.nageban.AppHarness.pickBirthday;
 import static com.android.nageban.AppHarness.step;
+import static com.android.nageban.AppHarness.text;
 import static com.android.nageban.AppHarness.texts;
 import static com.android.nageban.AppHarness.until;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +28,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,10 +41,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,16 +114,16 @@ public class FamilyTest {
 		assertTrue(texts(family).contains("你还没有家庭"));
 
 		family.findViewById(R.id.addfamily).performClick();
-		ApplyFamily apply = open(started(ApplyFamily.class), ApplyFamily.class);
+		ApplyFamily apply = open(nextStarted(ApplyFamily.class.getName()), ApplyFamily.class);
 		assertEquals("建立/加入家庭", text(apply, R.id.title));
 		apply.findViewById(R.id.buildfamily).performClick();
-		ChildInfo child = open(started(ChildInfo.class), ChildInfo.class);
+		ChildInfo child = open(nextStarted(ChildInfo.class.getName()), ChildInfo.class);
 		assertEquals(View.VISIBLE, child.findViewById(R.id.layout_city).getVisibility());
-		editName(child, "赵小宝");
+		editName(child, R.id.child_info_name, "赵小宝");
 		pickBirthday(child, 2019, 4, 6);
 		clickText(child, "保存");
 
-		MyFamily created = open(started(MyFamily.class), MyFamily.class);
+		MyFamily created = open(nextStarted(MyFamily.class.getName()), MyFamily.class);
 		assertTrue(child.isFinishing());
 		Store.Family f = store.ownedFamily(me.id);
 		assertNotNull(f);
@@ -138,12 +141,12 @@ public class FamilyTest {
 		MyFamily family = myFamily(me);
 		assertTrue(until(() -> gone(family, R.id.addfamilyiv), WAIT_MS));
 		family.findViewById(R.id.addfamily).performClick();
-		ApplyFamily apply = open(started(ApplyFamily.class), ApplyFamily.class);
+		ApplyFamily apply = open(nextStarted(ApplyFamily.class.getName()), ApplyFamily.class);
 
 		search(apply, "999999");
 		assertTrue(toasted("不存在对应家庭"));
 		search(apply, f.code);
-		Intent found = started(ApplyFamilyDetail.class);
+		Intent found = nextStarted(ApplyFamilyDetail.class.getName());
 		ApplyFamilyDetail detail = open(found, ApplyFamilyDetail.class);
 		assertEquals("钱多多", text(detail, R.id.apply_name));
 		assertEquals("申请加入", text(detail, R.id.apply));
@@ -156,7 +159,7 @@ public class FamilyTest {
 		assertTrue(until(() -> texts(apply).containsAll(List.of("钱多多的家庭", f.code)), WAIT_MS));
 		ListView list = (ListView) apply.findViewById(R.id.applyfamily_list);
 		list.performItemClick(null, 0, 0);
-		ApplyFamilyDetail waiting = open(started(ApplyFamilyDetail.class), ApplyFamilyDetail.class);
+		ApplyFamilyDetail waiting = open(nextStarted(ApplyFamilyDetail.class.getName()), ApplyFamilyDetail.class);
 		assertEquals("等待验证", text(waiting, R.id.apply));
 		assertFalse(waiting.findViewById(R.id.btnapply).hasOnClickListeners());
 	}
@@ -180,10 +183,10 @@ public class FamilyTest {
 		assertEquals(View.VISIBLE, row(family, 0).findViewById(R.id.dotiv).getVisibility());
 
 		row(family, 0).findViewById(R.id.layout_operate).performClick();
-		FamilyManage manage = open(started(FamilyManage.class), FamilyManage.class);
+		FamilyManage manage = open(nextStarted(FamilyManage.class.getName()), FamilyManage.class);
 		assertEquals(View.VISIBLE, manage.findViewById(R.id.dotiv).getVisibility());
 		manage.findViewById(R.id.newmember).performClick();
-		Intent newIntent = started(NewFamilyMember.class);
+		Intent newIntent = nextStarted(NewFamilyMember.class.getName());
 		NewFamilyMember applicants = open(newIntent, NewFamilyMember.class);
 		assertTrue(until(() -> texts(applicants).containsAll(List.of("吴刚", "郑爽")), WAIT_MS));
 
@@ -222,11 +225,11 @@ public class FamilyTest {
 		assertTrue(until(() -> grid(family, 0) == 3, WAIT_MS));
 
 		row(family, 0).findViewById(R.id.layout_members).performClick();
-		Intent membersIntent = started(FamilyMember.class);
+		Intent membersIntent = nextStarted(FamilyMember.class.getName());
 		FamilyMember members = open(membersIntent, FamilyMember.class);
 		assertTrue(texts(members).containsAll(List.of("冯丽", "管理员", "陈晨", "褚卫")));
 		((ListView) members.findViewById(R.id.familymember_list)).performItemClick(null, 1, 1);
-		Intent infoIntent = started(MemberInfo.class);
+		Intent infoIntent = nextStarted(MemberInfo.class.getName());
 		MemberInfo info = open(infoIntent, MemberInfo.class);
 		assertEquals("陈晨", text(info, R.id.apply_name));
 		info.findViewById(R.id.btndelete).performClick();
@@ -239,9 +242,9 @@ public class FamilyTest {
 		assertTrue(until(() -> grid(family, 0) == 2, WAIT_MS));
 
 		row(family, 0).findViewById(R.id.layout_operate).performClick();
-		FamilyManage manage = open(started(FamilyManage.class), FamilyManage.class);
+		FamilyManage manage = open(nextStarted(FamilyManage.class.getName()), FamilyManage.class);
 		manage.findViewById(R.id.change_manager).performClick();
-		Intent changeIntent = started(ChangeFamilyManager.class);
+		Intent changeIntent = nextStarted(ChangeFamilyManager.class.getName());
 		ChangeFamilyManager change = open(changeIntent, ChangeFamilyManager.class);
 		ListView list = (ListView) change.findViewById(R.id.changefamilymanager_list);
 		texts(change);
@@ -267,13 +270,13 @@ public class FamilyTest {
 		MyFamily family = myFamily(me);
 		assertTrue(until(() -> texts(family).contains("管理"), WAIT_MS));
 		row(family, 0).findViewById(R.id.layout_operate).performClick();
-		FamilyManage manage = open(started(FamilyManage.class), FamilyManage.class);
+		FamilyManage manage = open(nextStarted(FamilyManage.class.getName()), FamilyManage.class);
 
 		manage.findViewById(R.id.dissolvefamily).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要解散家庭吗?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MyFamily after = open(started(MyFamily.class), MyFamily.class);
+		MyFamily after = open(nextStarted(MyFamily.class.getName()), MyFamily.class);
 		assertTrue(manage.isFinishing());
 		assertNull(store.families.get(f.id));
 		assertTrue(until(() -> gone(after, R.id.addfamilyiv), WAIT_MS));
@@ -284,14 +287,14 @@ public class FamilyTest {
 	public void childrenCourses() {
 		Main main = AppHarness.login();
 		myTab(main).findViewById(R.id.course).performClick();
-		ChildrenCourse courses = open(started(ChildrenCourse.class), ChildrenCourse.class);
+		ChildrenCourse courses = open(nextStarted(ChildrenCourse.class.getName()), ChildrenCourse.class);
 		ListView list = (ListView) courses.findViewById(R.id.clildcourse_list);
 		assertTrue(until(() -> list.getAdapter().getCount() == 3, WAIT_MS));
 		assertEquals(List.of("张小明 数学思维周六班 评论", "钢琴启蒙周日班 评论", "张小红 英语口语周三班 写评论…"),
 				List.of(courseRow(list, 0), courseRow(list, 1), courseRow(list, 2)));
 
 		list.performItemClick(null, 0, 0);
-		Attendance attendance = open(started(Attendance.class), Attendance.class);
+		Attendance attendance = open(nextStarted(Attendance.class.getName()), Attendance.class);
 		assertEquals(List.of("4", "1", "19", "24"), List.of(text(attendance, R.id.child_arrivedays),
 				text(attendance, R.id.child_leavedays), text(attendance, R.id.child_remaincourse), text(attendance, R.id.child_totalcourse)));
 		ListView lessons = (ListView) attendance.findViewById(R.id.attendance_list);
@@ -344,14 +347,14 @@ public class FamilyTest {
 		assertFalse(texts(family).contains("管理"));
 
 		row(family, 0).findViewById(R.id.layout_members).performClick();
-		FamilyMember members = open(started(FamilyMember.class), FamilyMember.class);
+		FamilyMember members = open(nextStarted(FamilyMember.class.getName()), FamilyMember.class);
 		ListView list = (ListView) members.findViewById(R.id.familymember_list);
 		list.performItemClick(null, 2, 2);
-		MemberInfo other = open(started(MemberInfo.class), MemberInfo.class);
+		MemberInfo other = open(nextStarted(MemberInfo.class.getName()), MemberInfo.class);
 		assertEquals("朱红", text(other, R.id.apply_name));
 		assertEquals(View.GONE, other.findViewById(R.id.btndelete).getVisibility());
 		list.performItemClick(null, 0, 0);
-		MemberInfo boss = open(started(MemberInfo.class), MemberInfo.class);
+		MemberInfo boss = open(nextStarted(MemberInfo.class.getName()), MemberInfo.class);
 		assertEquals("家庭管理员", text(boss, R.id.apply_manage));
 		assertEquals(View.GONE, boss.findViewById(R.id.btndelete).getVisibility());
 		AppHarness.close();
@@ -359,7 +362,7 @@ public class FamilyTest {
 		MyFamily owned = myFamily(owner);
 		assertTrue(until(() -> texts(owned).contains("管理"), WAIT_MS));
 		row(owned, 0).findViewById(R.id.layout_operate).performClick();
-		FamilyManage manage = open(started(FamilyManage.class), FamilyManage.class);
+		FamilyManage manage = open(nextStarted(FamilyManage.class.getName()), FamilyManage.class);
 		synchronized (store) {
 			f.owner = me.id;   // handed over from the owner's other phone meanwhile
 		}
@@ -383,21 +386,21 @@ public class FamilyTest {
 		MyFamily family = myFamily(me);
 		assertTrue(until(() -> texts(family).contains("尤勇"), WAIT_MS));
 		family.findViewById(R.id.addfamilyiv).performClick();
-		ApplyFamily apply = open(started(ApplyFamily.class), ApplyFamily.class);
+		ApplyFamily apply = open(nextStarted(ApplyFamily.class.getName()), ApplyFamily.class);
 		assertTrue(until(() -> texts(apply).contains("许诺的家庭"), WAIT_MS));
 		assertFalse(texts(apply).contains("尤勇的家庭"));
 
 		search(apply, joined.code);
-		ApplyFamilyDetail member = open(started(ApplyFamilyDetail.class), ApplyFamilyDetail.class);
+		ApplyFamilyDetail member = open(nextStarted(ApplyFamilyDetail.class.getName()), ApplyFamilyDetail.class);
 		assertEquals("已加入", text(member, R.id.apply));
 		assertFalse(member.findViewById(R.id.btnapply).hasOnClickListeners());
 		search(apply, pending.code);
-		ApplyFamilyDetail waiting = open(started(ApplyFamilyDetail.class), ApplyFamilyDetail.class);
+		ApplyFamilyDetail waiting = open(nextStarted(ApplyFamilyDetail.class.getName()), ApplyFamilyDetail.class);
 		assertEquals("等待验证", text(waiting, R.id.apply));
 		assertFalse(waiting.findViewById(R.id.btnapply).hasOnClickListeners());
 
 		search(apply, other.code);
-		ApplyFamilyDetail fresh = open(started(ApplyFamilyDetail.class), ApplyFamilyDetail.class);
+		ApplyFamilyDetail fresh = open(nextStarted(ApplyFamilyDetail.class.getName()), ApplyFamilyDetail.class);
 		assertEquals("申请加入", text(fresh, R.id.apply));
 		synchronized (store) {
 			other.applications.add(me.id);   // applied from another phone meanwhile
@@ -413,7 +416,7 @@ public class FamilyTest {
 	public void commentOnceThenAppend() {
 		Main main = AppHarness.login();
 		myTab(main).findViewById(R.id.course).performClick();
-		ChildrenCourse courses = open(started(ChildrenCourse.class), ChildrenCourse.class);
+		ChildrenCourse courses = open(nextStarted(ChildrenCourse.class.getName()), ChildrenCourse.class);
 		ListView list = (ListView) courses.findViewById(R.id.clildcourse_list);
 		assertTrue(until(() -> list.getAdapter().getCount() == 3, WAIT_MS));
 		Intent firstIntent = commentButton(list, 1);
@@ -516,40 +519,12 @@ public class FamilyTest {
 
 	private static MyFamily openFamily(My my) {
 		my.findViewById(R.id.family).performClick();
-		return open(started(MyFamily.class), MyFamily.class);
+		return open(nextStarted(MyFamily.class.getName()), MyFamily.class);
 	}
 
 	/** Logs in and opens My → family. */
 	private static MyFamily myFamily(Store.User user) {
 		return openFamily(myTab(AppHarness.login(user.login, AppHarness.PASSWORD)));
-	}
-
-	private static Intent started(Class<? extends Activity> type) {
-		Intent[] found = new Intent[1];
-		until(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		}, WAIT_MS);
-		assertNotNull("not started: " + type.getSimpleName(), found[0]);
-		return found[0];
-	}
-
-	private static <T extends Activity> T open(Intent intent, Class<T> type) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		step();
-		return activity;
-	}
-
-	/** The host hands the finished activity's result back to the one that started it. */
-	private static void giveBack(Activity caller, Intent started, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		step();
 	}
 
 	private static void back(Activity activity) {
@@ -571,23 +546,6 @@ public class FamilyTest {
 		EditText box = (EditText) apply.findViewById(R.id.searchfamily);
 		box.setText(code);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-	}
-
-	private static void editName(ChildInfo info, String name) {
-		info.findViewById(R.id.child_info_name).performClick();
-		Intent intent = started(NameEdit.class);
-		NameEdit edit = open(intent, NameEdit.class);
-		((EditText) edit.findViewById(R.id.name_edit)).setText(name);
-		edit.findViewById(R.id.name_edit_save).performClick();
-		giveBack(info, intent, edit);
-	}
-
-	private static void pickBirthday(ChildInfo info, int year, int month, int day) {
-		info.findViewById(R.id.child_info_birthday).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		step();
 	}
 
 	/** Drags the row to the left through the list, as a finger would. */
@@ -643,31 +601,5 @@ public class FamilyTest {
 
 	private static boolean gone(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.GONE;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void clickText(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		assertNotNull("no view with text " + text, v);
-		v.performClick();
-		step();
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,8 @@
 package com.android.nageban;
 
+import static com.android.nageban.AppHarness.find;
+import static com.android.nageban.AppHarness.giveBack;
+import static com.android.nageban.AppHarness.pickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -132,13 +135,13 @@ public class GrowthTest {
 		assertTrue(AppHarness.until(() -> kids.getAdapter() != null && kids.getAdapter().getCount() == 2, AppHarness.WAIT_MS));
 		kids.performItemClick(kids.getAdapter().getView(0, null, kids), 0, 0);
 		children.onBackPressed();
-		giveBack(add, children);
+		giveBack(add, children.getIntent(), children);
 		assertEquals("张小明1名孩子", ((TextView) add.findViewById(R.id.selectedchildstv)).getText().toString());
 
 		click(add, "可见范围");
 		VisibleRange range = AppHarness.started(VisibleRange.class, AppHarness.WAIT_MS);
 		range.findViewById(R.id.publicll).performClick();
-		giveBack(add, range);
+		giveBack(add, range.getIntent(), range);
 		assertEquals("公开", ((TextView) add.findViewById(R.id.visiblescopetv)).getText().toString());
 
 		add.findViewById(R.id.childworkstb).performClick();
@@ -352,7 +355,7 @@ public class GrowthTest {
 		ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
 		pager.findViewWithTag(1).performClick();
 		preview.findViewById(R.id.save).performClick();
-		giveBack(add, preview);
+		giveBack(add, preview.getIntent(), preview);
 		assertEquals(3, thumbs(add).size());
 
 		String text = "拍照和相册 " + System.nanoTime();
@@ -564,41 +567,6 @@ public class GrowthTest {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-		AppHarness.step();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void pickItem(String label) {
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		CharSequence[] items = dialog.getItems();
-		for (int i = 0; i < items.length; i++) {
-			if (label.contentEquals(items[i])) {
-				dialog.clickOnItem(i);
-				AppHarness.step();
-				return;
-			}
-		}
-		throw new AssertionError("no item " + label);
-	}
-
-	/** The host hands the finished activity's result back to the one that started it. */
-	static void giveBack(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		AppHarness.step();
 	}
 

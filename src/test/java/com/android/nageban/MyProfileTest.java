@@ -2,8 +2,16 @@ package com.android.nageban;
 
 import static com.android.nageban.AppHarness.WAIT_MS;
 import static com.android.nageban.AppHarness.app;
+import static com.android.nageban.AppHarness.clickText;
+import static com.android.nageban.AppHarness.editName;
+import static com.android.nageban.AppHarness.giveBack;
+import static com.android.nageban.AppHarness.nextStarted;
+import static com.android.nageban.AppHarness.open;
+import static com.android.nageban.AppHarness.pickBirthday;
+import static com.android.nageban.AppHarness.pickItem;
 import static com.android.nageban.AppHarness.run;
 import static com.android.nageban.AppHarness.step;
+import static com.android.nageban.AppHarness.text;
 import static com.android.nageban.AppHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,10 +41,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +54,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import standin.server.Store;
 
@@ -411,50 +415,6 @@ public class MyProfileTest {
 		return open(nextStarted(FeedBack.class.getName()), FeedBack.class);
 	}
 
-	/** The next activity the app asked to start that matches (class name or action); others started meanwhile are dropped. */
-	private static Intent nextStarted(String classOrAction) {
-		Intent[] found = new Intent[1];
-		Predicate<Intent> match = i -> classOrAction.equals(i.getAction())
-				|| (i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName()));
-		until(() -> {
-			Intent i;
-			while (found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (match.test(i)) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		}, WAIT_MS);
-		assertNotNull("not started: " + classOrAction, found[0]);
-		return found[0];
-	}
-
-	private static <T extends Activity> T open(Intent intent, Class<T> type) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		step();
-		return activity;
-	}
-
-	/** The host hands the finished activity's result back to the one that started it. */
-	private static void giveBack(Activity caller, Intent started, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		step();
-	}
-
-	private static void pickItem(String label) {
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		CharSequence[] items = dialog.getItems();
-		for (int i = 0; i < items.length; i++) {
-			if (label.contentEquals(items[i])) {
-				dialog.clickOnItem(i);
-				step();
-				return;
-			}
-		}
-		throw new AssertionError("no item " + label);
-	}
-
 	/** The camera: the picture is written where the app asked, then RESULT_OK; returns the ClipPhoto intent that follows. */
 	private static Intent camera(Activity from, int color) throws Exception {
 		Intent cam = nextStarted(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -484,23 +444,6 @@ public class MyProfileTest {
 		giveBack(from, clipIntent, clip);
 	}
 
-	private static void editName(Activity from, int row, String name) {
-		from.findViewById(row).performClick();
-		Intent intent = nextStarted(NameEdit.class.getName());
-		NameEdit edit = open(intent, NameEdit.class);
-		((EditText) edit.findViewById(R.id.name_edit)).setText(name);
-		edit.findViewById(R.id.name_edit_save).performClick();
-		giveBack(from, intent, edit);
-	}
-
-	private static void pickBirthday(ChildInfo info, int year, int month, int day) {
-		info.findViewById(R.id.child_info_birthday).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		step();
-	}
-
 	private static View relationRow(ChildRelation relation, String text) {
 		ViewGroup rows = (ViewGroup) relation.findViewById(R.id.relation_list);
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -510,28 +453,6 @@ public class MyProfileTest {
 			}
 		}
 		throw new AssertionError("no relation row " + text);
-	}
-
-	/** Taps the view showing this text (buttons that only carry an android:onClick). */
-	private static void clickText(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		assertNotNull("no view shows " + text, v);
-		v.performClick();
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The list's rows as "title NAME", "child NAME" or "add", drawn by the list's own adapter. */
@@ -552,10 +473,6 @@ public class MyProfileTest {
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Whether the image view shows a picture whose middle has about this colour. */
