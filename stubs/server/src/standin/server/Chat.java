@@ -1,6 +1,7 @@
 package standin.server;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
@@ -14,12 +15,17 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.MessageStanza;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 import java.io.File;
@@ -206,6 +212,33 @@ public class Chat {
 		}
 	}
 
+	/**
+	 * Vysper 0.7 hands incoming stanzas to a pool of 10 threads, so one connection's stanzas may run at
+	 * once and out of order: under load the STARTTLS answer went out as "<?xml ...?><proceed ...>" (the
+	 * features written just before had not yet marked the stream opened) and the client gave up.
+	 * This handler runs each connection's stanzas in order on the connection's own I/O thread.
+	 */
+	private static final class InOrderHandler extends XmppIoHandlerAdapter {
+		private final StanzaProcessor worker = new ProtocolWorker();
+		private ServerRuntimeContext context;
+
+		@Override
+		public void setServerRuntimeContext(ServerRuntimeContext context) {
+			super.setServerRuntimeContext(context);
+			this.context = context;
+		}
+
+		@Override
+		public void messageReceived(IoSession session, Object message) throws Exception {
+			if (!(message instanceof Stanza)) {
+				super.messageReceived(session, message);
+				return;
+			}
+			worker.processStanza(context, (SessionContext) session.getAttribute(ATTRIBUTE_VYSPER_SESSION), (Stanza) message,
+					(SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER));
+		}
+	}
+
 	/** Vysper's TCPEndpoint listens on every interface; this one binds the given address only. */
 	private static final class LoopbackEndpoint implements Endpoint {
 		private final String host;
@@ -231,7 +264,7 @@ public class Chat {
 			chain.addLast("atInResource", new AtInResourceFilter());
 			chain.addLast("oneSessionPerAccount", new OneSessionPerAccountFilter());
 			acceptor.setFilterChainBuilder(chain);
-			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			XmppIoHandlerAdapter handler = new InOrderHandler();
 			handler.setServerRuntimeContext(context);
 			acceptor.setHandler(handler);
 			acceptor.setReuseAddress(true);
