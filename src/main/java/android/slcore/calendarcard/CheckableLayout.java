@@ -1,25 +1,18 @@
 package android.slcore.calendarcard;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.RelativeLayout;
 
 /**
- * 可选中的日历格容器,选中状态反映到 drawable 的 state_checked
+ * 可选中的日历格容器(只在 OnItemRender 的签名中出现)
  */
 public class CheckableLayout extends RelativeLayout implements Checkable {
-
-	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
 	private boolean checked = false;
 
 	public CheckableLayout(Context context) {
 		super(context);
-	}
-
-	public CheckableLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override
@@ -29,23 +22,11 @@ public class CheckableLayout extends RelativeLayout implements Checkable {
 
 	@Override
 	public void setChecked(boolean checked) {
-		if (this.checked != checked) {
-			this.checked = checked;
-			refreshDrawableState();
-		}
+		this.checked = checked;
 	}
 
 	@Override
 	public void toggle() {
-		setChecked(!checked);
-	}
-
-	@Override
-	protected int[] onCreateDrawableState(int extraSpace) {
-		int[] state = super.onCreateDrawableState(extraSpace + 1);
-		if (checked) {
-			mergeDrawableStates(state, CHECKED_STATE_SET);
-		}
-		return state;
+		checked = !checked;
 	}
 }
