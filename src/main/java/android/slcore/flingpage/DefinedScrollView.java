@@ -41,10 +41,6 @@ public class DefinedScrollView extends ViewGroup {
 	private PageListener pageListener = null;
 	private InterceptTouchListening interceptTouchListener = null;
 
-	public DefinedScrollView(Context context) {
-		this(context, null);
-	}
-
 	public DefinedScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);

@@ -71,11 +71,6 @@ public class PullDownView extends LinearLayout {
 	private float downY = 0;
 	private int touchSlop = 0;
 
-	public PullDownView(Context context) {
-		super(context);
-		initListView(context);
-	}
-
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initListView(context);

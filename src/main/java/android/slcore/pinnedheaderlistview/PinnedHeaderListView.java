@@ -18,16 +18,8 @@ public class PinnedHeaderListView extends ListView {
 	private int pinnedSection = -1;
 	private int pinnedOffset = 0;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -30,10 +30,6 @@ public class CircleImageView extends ImageView {
 	private Bitmap bitmap = null;
 	private BitmapShader shader = null;
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -22,10 +22,6 @@ public class ListViewSide extends ListView {
 	private float downY = 0;
 	private int touchSlop = 0;
 
-	public ListViewSide(Context context) {
-		this(context, null);
-	}
-
 	public ListViewSide(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

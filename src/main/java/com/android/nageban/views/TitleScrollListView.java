@@ -20,10 +20,6 @@ public class TitleScrollListView extends ListView {
 	private boolean isTitleVisible = false;
 	private int titleOffset = 0;
 
-	public TitleScrollListView(Context context) {
-		this(context, null);
-	}
-
 	public TitleScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		titleView = LayoutInflater.from(context).inflate(R.layout.childrencourse_title, this, false);

@@ -27,10 +27,6 @@ public class ClipImageView extends ImageView {
 	private float midX = 0;
 	private float midY = 0;
 
-	public ClipImageView(Context context) {
-		this(context, null);
-	}
-
 	public ClipImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
