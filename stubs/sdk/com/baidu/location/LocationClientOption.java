@@ -2,16 +2,12 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps = false;
-	String coorType = "bd09ll";
 	int scanSpan = 0;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {

@@ -29,7 +29,6 @@ public class AccountActions implements ActionGroup {
 		a.put("SetMyPwd", this::setMyPwd);
 		a.put("CheckOldPwd", this::checkOldPwd);
 		a.put("FamilyMemberLogin", this::login);
-		a.put("FamilyRegister", this::familyRegister);
 	}
 
 	private Object getSetting(Req r) {
@@ -140,9 +139,5 @@ public class AccountActions implements ActionGroup {
 		}
 		u.deviceToken = r.s("DeviceToken");
 		return store.loginResult(u);
-	}
-
-	private Object familyRegister(Req r) {
-		return J.ok().with("HasRegister", store.userByLogin(r.s("Mobile").trim()) != null);
 	}
 }

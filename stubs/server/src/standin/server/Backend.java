@@ -39,7 +39,6 @@ public class Backend {
 			"FriendActions",       // 2.8 friends, roster, class contacts
 			"NoticeActions",       // 2.9 notices, feedback
 			"FileActions",         // 2.10 FileSend
-			"ExtraActions",        // 2.11 declared but never sent
 	};
 
 	private final Store store;
@@ -152,7 +151,7 @@ public class Backend {
 		if (a == null) {
 			return J.fail("未知的操作: " + name);
 		}
-		Req req = new Req(name, postData, files);
+		Req req = new Req(postData, files);
 		synchronized (store) {
 			return a.run(req);
 		}

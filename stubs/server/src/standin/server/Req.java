@@ -1,6 +1,5 @@
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,20 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One backend request: the Action name, the PostData JSON and the uploaded files (multipart only).
+ * One backend request: the PostData JSON and the uploaded files (multipart only).
  * The getters accept missing keys and JSON nulls and then give the type's empty value.
  */
 public class Req {
-	public final String action;
-	public final String postData;
 	public final JsonObject data;
 	public final List<Upload> files;
 
-	public Req(String action, String postData, List<Upload> files) {
-		this.action = action;
-		this.postData = postData == null ? "" : postData;
+	public Req(String postData, List<Upload> files) {
 		JsonObject parsed = new JsonObject();
-		String text = this.postData.trim();
+		String text = postData == null ? "" : postData.trim();
 		if (text.startsWith("{")) {
 			parsed = JsonParser.parseString(text).getAsJsonObject();
 		}
@@ -69,19 +64,6 @@ public class Req {
 			for (JsonElement e : data.getAsJsonArray(key)) {
 				if (!e.isJsonNull()) {
 					out.add((int) e.getAsDouble());
-				}
-			}
-		}
-		return out;
-	}
-
-	public List<String> strs(String key) {
-		List<String> out = new ArrayList<>();
-		if (has(key) && data.get(key).isJsonArray()) {
-			JsonArray a = data.getAsJsonArray(key);
-			for (JsonElement e : a) {
-				if (!e.isJsonNull()) {
-					out.add(e.getAsString());
 				}
 			}
 		}

@@ -8,7 +8,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -997,11 +996,6 @@ public class Store {
 			return Math.round(metres) + "m";
 		}
 		return String.format("%.1fkm", metres / 1000);
-	}
-
-	public static int weekDay(LocalDate d) {
-		DayOfWeek w = d.getDayOfWeek();
-		return w.getValue();
 	}
 
 	// ---------------------------------------------------------------- pushes

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.Locale;
 
@@ -35,7 +34,6 @@ public class GeoCoder {
 					return;
 				}
 				ReverseGeoCodeResult result = new ReverseGeoCodeResult(describe(ll));
-				result.error = SearchResult.ERRORNO.NO_ERROR;
 				listener.onGetReverseGeoCodeResult(result);
 			}
 		});
