@@ -114,16 +114,7 @@ public abstract class UpdateApp extends IntentService{
 			    		protected void submitChangedListener(View v,MsgBoxButtonEnum msgenum) {
 		    				if(msgenum==MsgBoxButtonEnum.Yes)
 		    				{
-		    					if(checkUpdateArgs())
-		    					{
-		    						if(ObjectJudge.isHasSdcard()){
-		    							downloadPrepare();
-		    						}else{
-		    							MsgTip.msgTipByShort(curractivity,"当前SDCard不可用无法下载");	
-		    						}
-		    					}else{
-		    						MsgTip.msgTipByShort(curractivity,"应用下载地址无效");	
-		    					}
+		    					download();
 		    				}
 			    		}
 			    	 	};
@@ -216,7 +207,13 @@ public abstract class UpdateApp extends IntentService{
 		 ConnectivityManager cm=(ConnectivityManager)curractivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		 NetworkInfo info=cm==null?null:cm.getActiveNetworkInfo();
 		 if(info==null||info.getType()!=ConnectivityManager.TYPE_WIFI) _handler.sendEmptyMessage(NETWORK_STATE_TIP);
-		 else if(!checkUpdateArgs()) _handler.sendEmptyMessage(APP_ADDRESS_INVALID_TIP);
+		 else download();
+	 }
+
+	 //下载前检查下载地址与SD卡
+	 private void download()
+	 {
+		 if(!checkUpdateArgs()) _handler.sendEmptyMessage(APP_ADDRESS_INVALID_TIP);
 		 else if(!ObjectJudge.isHasSdcard()) _handler.sendEmptyMessage(INVALID_SDCARD_TIP);
 		 else downloadPrepare();
 	 }

@@ -88,7 +88,6 @@ public class TeachersList extends BaseForActivity<Object> {
             try {
                 TeacherDetailInitData tdid = new TeacherDetailInitData();
                 tdid.TeacherId = entity.TeacherId;
-                String tdidjson = BaseGsonEntity.ToJson(tdid);
                 Intent intent = new Intent();
                 intent.putExtra("TeacherId", tdid.TeacherId);
                 intent.setClass(TeachersList.this, TeacherDetail.class);
