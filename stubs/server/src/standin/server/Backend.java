@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class Backend {
 
-	/** Action groups, one class per section of the backend spec; a missing class is skipped. */
+	/** Action groups, one class per section of the backend spec. */
 	static final String[] GROUPS = {
 			"AccountActions",      // 2.1 settings, accounts, login
 			"ProfileActions",      // 2.2 my profile
@@ -53,16 +53,10 @@ public class Backend {
 				Class<?> c = Class.forName("standin.server." + name);
 				Constructor<?> k = c.getConstructor(Store.class);
 				((ActionGroup) k.newInstance(store)).register(actions);
-			} catch (ClassNotFoundException e) {
-				// group not written yet
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("action group " + name, e);
 			}
 		}
-	}
-
-	public Map<String, Action> actions() {
-		return actions;
 	}
 
 	public void start(String host, int port) throws IOException {

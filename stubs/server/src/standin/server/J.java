@@ -1,8 +1,6 @@
 package standin.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 /**
  * A JSON object under construction: keys are kept in insertion order and Gson writes it as is.
@@ -25,9 +23,5 @@ public class J extends LinkedHashMap<String, Object> {
 	public J with(String key, Object value) {
 		put(key, value);
 		return this;
-	}
-
-	public static <T> List<T> list() {
-		return new ArrayList<>();
 	}
 }

@@ -31,10 +31,8 @@ public class StandInServer {
 	private final Store store;
 	private final Backend backend;
 	private final Chat chat;
-	private final File dataDir;
 
-	private StandInServer(File dataDir) {
-		this.dataDir = dataDir;
+	private StandInServer() {
 		this.store = new Store(REQUEST_HOST, CHAT_DOMAIN, MUC_DOMAIN, PUSH_JID);
 		this.backend = new Backend(store);
 		this.chat = new Chat(store);
@@ -49,7 +47,7 @@ public class StandInServer {
 		if (running != null) {
 			return running;
 		}
-		StandInServer s = new StandInServer(dataDir);
+		StandInServer s = new StandInServer();
 		s.store.load(new File(dataDir, "seed.json").toPath());
 		s.backend.start(HOST, HTTP_PORT);
 		try {
@@ -92,10 +90,6 @@ public class StandInServer {
 
 	public Backend backend() {
 		return backend;
-	}
-
-	public File data() {
-		return dataDir;
 	}
 
 	/** The last verification code the gateway stand-in made for a mobile number, or null. */

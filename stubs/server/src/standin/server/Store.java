@@ -50,14 +50,6 @@ public class Store {
 	public static class Item {
 		public String Id = "";
 		public String Name = "";
-
-		public Item() {
-		}
-
-		public Item(String id, String name) {
-			Id = id;
-			Name = name;
-		}
 	}
 
 	public static class Gain {

@@ -221,7 +221,8 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 		// A number is accepted when its trimmed length is exactly 11. No other format check is
 		// made here.
 		if (mobile.getText().toString().trim().length() == 11) {
-			// The button stays unclickable until MyCount.onFinish re-enables it.
+			// The button stays unclickable until MyCount.onFinish re-enables it, or until the
+			// request is refused or fails.
 			getcode.setClickable(false);
 			GetValidCodeActionRequest request = new GetValidCodeActionRequest();
 			request.MobileNumber = mobile.getText().toString()
@@ -311,6 +312,7 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 					myCount.start();
 
 				} else {
+					getcode.setClickable(true);
 					MsgTip.msgTipByShort(this, repdata.ErrorMessage);
 				}
 
@@ -373,7 +375,10 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 
 	@Override
 	protected void RequestDataError(String response, String actionname, UserRegister obj) {
-
+		loadmsg.dismiss();
+		if (RequestEnum.GetValidCode.getValue().equalsIgnoreCase(actionname)) {
+			getcode.setClickable(true);
+		}
 	}
 
 	@Override

@@ -138,8 +138,7 @@ public class Register extends BaseForActivity<Object> {
             return;
         }
 
-        // Stays unclickable until MyCount.onFinish runs. MyCount is started only after a
-        // successful GetValidCode response.
+        // Stays unclickable until MyCount.onFinish runs, or until the request is refused or fails.
         getcode.setClickable(false);
 
         GetValidCodeActionRequest getValidCodeActionRequest = new GetValidCodeActionRequest();
@@ -274,6 +273,7 @@ public class Register extends BaseForActivity<Object> {
                     MyCount mc = new MyCount(60000, 1000);
                     mc.start();
                 } else {
+                    getcode.setClickable(true);
                     MsgTip.msgTipByShort(this, methodResult.ErrorMessage);
                 }
             } else if (RequestEnum.CheckValidCode.getValue().equalsIgnoreCase(actionName)) {
@@ -337,7 +337,10 @@ public class Register extends BaseForActivity<Object> {
 
     @Override
     protected void RequestDataError(String jsonData, String actionName, Object object) {
-
+        loadmsg.dismiss();
+        if (RequestEnum.GetValidCode.getValue().equalsIgnoreCase(actionName)) {
+            getcode.setClickable(true);
+        }
     }
 
     /**

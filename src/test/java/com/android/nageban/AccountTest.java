@@ -82,9 +82,14 @@ public class AccountTest {
 		protocol.findViewById(R.id.backbtnib).performClick();
 		assertTrue(top() == register);
 
-		type(R.id.register_mobile, mobile);
-		register.findViewById(R.id.get_code).performClick();
+		// a number already registered is refused; the same button then asks a code for the corrected one
 		TextView getcode = (TextView) register.findViewById(R.id.get_code);
+		type(R.id.register_mobile, AppHarness.PHONE);
+		getcode.performClick();
+		assertTrue(AppHarness.until(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()), AppHarness.WAIT_MS));
+		assertTrue(getcode.isClickable());
+		type(R.id.register_mobile, mobile);
+		getcode.performClick();
 		assertTrue(AppHarness.until(() -> getcode.getText().toString().startsWith("获取中("), AppHarness.WAIT_MS));
 		assertFalse(getcode.isClickable());
 
@@ -234,7 +239,7 @@ public class AccountTest {
 
 	// ------------------------------------------------------------------ rules
 
-	/** Register: the phone must have 11 characters; a registered phone, a wrong code are refused; the voice code. */
+	/** Register: the phone must have 11 characters; a wrong code is refused; the voice code. */
 	@Test
 	public void phoneAndCodeChecks() {
 		open(Login.class, null);
@@ -243,10 +248,6 @@ public class AccountTest {
 		register.findViewById(R.id.get_code).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHarness.server().lastCode("1390000000"));
-
-		type(R.id.register_mobile, AppHarness.PHONE);
-		register.findViewById(R.id.get_code).performClick();
-		assertTrue(AppHarness.until(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()), AppHarness.WAIT_MS));
 
 		String mobile = newMobile();
 		type(R.id.register_mobile, mobile);
@@ -282,6 +283,7 @@ public class AccountTest {
 		GetBackPassword back = tap(R.id.forgotpasswordtv, GetBackPassword.class);
 		back.findViewById(R.id.get_code).performClick();
 		assertTrue(AppHarness.until(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()), AppHarness.WAIT_MS));
+		assertTrue("the button works again for a corrected number", back.findViewById(R.id.get_code).isClickable());
 	}
 
 	/** SetPassword: a new password of at least 6 characters, typed twice alike; nothing is sent otherwise. */
