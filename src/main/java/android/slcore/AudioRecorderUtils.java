@@ -41,6 +41,8 @@ public class AudioRecorderUtils {
 	private AudioBox curraudiobox = null;
 	private MediaRecorder recorder = new MediaRecorder();
 	private MediaPlayer mediaPlayer = null;
+	private boolean ownsplayer = false;
+	private ActionEntrust<MediaRecorder> sendact = null;
 	private Boolean isenableendrecord = false;
 	private long starttime = 0;
 	
@@ -52,6 +54,7 @@ public class AudioRecorderUtils {
 				
 				// stopRecord releases the recorder and sets it to null, so every press needs a new
 				// instance.
+				if(recorder!=null) recorder.release();
 				recorder = new MediaRecorder(); 
 				
 				File filedir = FileUtils.getInstance().createFileDirctory(currentity.AudioDir);
@@ -78,10 +81,14 @@ public class AudioRecorderUtils {
 				
 				recorder.prepare(); 
 				recorder.start();
+				return;
 			}
 		} catch (Exception ex) { 
 			ex.printStackTrace(); 
 		}
+		if(recorder!=null) { recorder.release(); recorder = null; }
+		RECODE_STATE = RECORD_NO;
+		if(curraudiobox!=null&&curraudiobox.isShowing()) curraudiobox.dismiss();
 	}
 	
 	/* 停止录音 */
@@ -117,6 +124,7 @@ public class AudioRecorderUtils {
 	
 	/* 绑定事件 */
 	public void audioRecordAndSend(Action prepareact,ActionEntrust<MediaRecorder> act) {
+		sendact = act;
 		if(currentity.ToggleButton!=null){
 			currentity.ToggleButton.setOnTouchListener(new View.OnTouchListener(){
 				@Override
@@ -155,8 +163,9 @@ public class AudioRecorderUtils {
 								e.printStackTrace();
 							}
 							
-							// recodeTime stays 0 unless the timer thread ran, so a press with no
-							// movement is treated as too short.
+							// recodeTime is measured from the press, so a press with no movement
+							// is timed as well.
+							recodeTime = (System.currentTimeMillis()-starttime)/1000.0;
 							if(recodeTime<=currentity.MinTime) {
 								if(currentity.CurrActivity!=null){
 									MsgTip.msgTipByShort(currentity.CurrActivity, String.format("录音时间过短,应大于2秒!"));
@@ -224,6 +233,8 @@ public class AudioRecorderUtils {
 							delOldFile();
 						}
 						RECODE_STATE = RECORD_NO;
+					}else if(sendact!=null){
+						sendact.execute(recorder);
 					}
 				}
 				break;
@@ -236,9 +247,9 @@ public class AudioRecorderUtils {
 	
 	
 	private void recordThread() {
-		recodeTime = 0.0;
+		recodeTime = (System.currentTimeMillis()-starttime)/1000.0;
 		// Runs off the UI thread, ticking every 100 ms, so recodeTime grows by about 0.1 per tick
-		// (30 ticks is about 3.0). It counts from when this thread starts, not from the press.
+		// (30 ticks is about 3.0). It counts from the press, like the check on finger-up.
 		while (RECODE_STATE == RECORD_ING)
 		{
 			// A MaxTime of 0 means no upper limit. Once the limit is reached, message 0 is posted
@@ -250,8 +261,9 @@ public class AudioRecorderUtils {
 					Thread.sleep(100);
 					recodeTime += 0.1;
 					if(RECODE_STATE==RECORD_ING) {
-						if(recorder!=null){
-					    	VOICE_VALUE = recorder.getMaxAmplitude();
+						MediaRecorder rec = recorder;
+						if(rec!=null){
+					    	try { VOICE_VALUE = rec.getMaxAmplitude(); } catch (RuntimeException e) { VOICE_VALUE = 0.0; }
 						}else{
 							VOICE_VALUE = 0.0;
 						}
@@ -292,7 +304,9 @@ public class AudioRecorderUtils {
 				    	am.setStreamVolume(am.STREAM_MUSIC,vol,0);
 			    	}
 			    	
+			    	if(ownsplayer&&mediaPlayer!=null) mediaPlayer.release();
 			        mediaPlayer = new MediaPlayer();
+			        ownsplayer = true;
 			        File file = new File(FileUtils.getInstance().getRootDirPath()+currentity.AudioDir,filename);
 			        String audiopath = file.getAbsolutePath();
 			        mediaPlayer.setDataSource(audiopath);
@@ -303,13 +317,15 @@ public class AudioRecorderUtils {
 			            @Override 
 			            public void onCompletion(MediaPlayer mp) { 
 			                if (playState) playState = false; 
+			                mp.release();
+			                if (mediaPlayer==mp) mediaPlayer = null;
 			            } 
 			        });
 			    } catch (Exception ex) { 
 			    	ex.printStackTrace(); 
 			    } 
 			} else {
-				if(mediaPlayer.isPlaying()) mediaPlayer.stop(); 
+				if(mediaPlayer!=null && mediaPlayer.isPlaying()) mediaPlayer.stop(); 
 			    playState = false; 
 			}
 		}
@@ -329,7 +345,9 @@ public class AudioRecorderUtils {
 				    	am.setStreamVolume(am.STREAM_MUSIC,vol,0);
 			    	}
 			    	
+			    	if(ownsplayer&&mediaPlayer!=null) mediaPlayer.release();
 			    	mediaPlayer = mp;
+			    	ownsplayer = false;
 			    	if(mediaPlayer!=null) {
 			    		mediaPlayer.start();
 			    		playState = true;
@@ -356,14 +374,16 @@ public class AudioRecorderUtils {
 	 * the player and its release.
 	 */
 	public MediaPlayer getMediaPlayer(File file){
+		MediaPlayer mp = null;
 		try {
-	        MediaPlayer mp = new MediaPlayer();
+	        mp = new MediaPlayer();
 	        String audiopath = file.getAbsolutePath();
 	        mp.setDataSource(audiopath);
 	        mp.prepare();
 	        return mp;
 		} catch (Exception ex) { 
 	    	// unreadable or unsupported file: no player
+	    	if(mp!=null) mp.release();
 	    } 
 		return null;
 	} 
