@@ -71,7 +71,7 @@ public abstract class BaseForRequest<T> extends RequestHandler<T> {
 	public void httpRequestObject(Activity activity,
 			RequestUrlEnum requestAddressEnum, String actionName, RequestParams param, T obj) {
 		// Any exception is caught and printed here, including a failed cast or a null activity.
-		// RequestError is not invoked from this catch.
+		// RequestError is then invoked from this catch with the exception text.
 		try {
 			BaseApplication app = ((BaseApplication) activity.getApplication());
 			// 获取请求地址
@@ -85,6 +85,7 @@ public abstract class BaseForRequest<T> extends RequestHandler<T> {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			RequestError(ex.toString(), actionName, obj);
 		}
 	}
 
