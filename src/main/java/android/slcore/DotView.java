@@ -155,17 +155,23 @@ public abstract class DotView {
 		@Override
 		public void onPageSelected(int position) {
 			
+			int previdx = curridx;
 			curridx = position;
 			// Dots are found through the activity, not mainContainer, by the ids stored in tabids.
 			ImageView currtabimg = (ImageView)currentity.curractivity.findViewById(currentity.tabids[position]);
 			if (currtabimg != null)
 			{
+				ImageView previtem = (ImageView)currentity.curractivity.findViewById(currentity.tabids[previdx]);
+				if (previtem != null)
+				{
+					previtem.setImageDrawable(currentity.curractivity.getResources().getDrawable(currentity.normaldotresid));
+				}
 				currtabimg.setImageDrawable(currentity.curractivity.getResources().getDrawable(currentity.selectdotresid));
 				
 				ImageView beforeitem= null;
 				ImageView afteritem = null;
-				// Only the dots directly before and after the selected one are reset to the normal
-				// image. Any other dot keeps its current image.
+				// The previously selected dot and the dots directly before and after the selected
+				// one are reset to the normal image. Any other dot keeps its current image.
 				if (0 == position)
 				{
 					afteritem = (ImageView)currentity.curractivity.findViewById(currentity.tabids[position+1]);
