@@ -25,6 +25,7 @@ public abstract class DotViewPanel {
 	private int currdotviewcontainerid = 0;
 	private int currnormaldotresid = 0;
 	private int currseldotresid = 0;
+	private View currpanelview = null;
 	
 	public DotViewPanel(Activity activity,LinearLayout container,int dotviewpagerid,int dotviewcontainerid,int normaldotresid,int seldotresid){
 		curractivity = activity;
@@ -108,7 +109,7 @@ public abstract class DotViewPanel {
 	
 	/**
 	 * The list is stored even when the activity or container is missing, but nothing is bound
-	 * then. Each bound call adds another inflated layout to the container.
+	 * then. Each bound call replaces the layout inflated by the previous call in the container.
 	 */
 	public void setViewList(ArrayList<View> list)
 	{
@@ -121,8 +122,13 @@ public abstract class DotViewPanel {
 		}
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-		currcontainer.addView(GlobalUtils.getLayoutResByName(
-				curractivity, "dotviewpanel"), param);
+		if (currpanelview != null)
+		{
+			currcontainer.removeView(currpanelview);
+		}
+		currpanelview = GlobalUtils.getLayoutResByName(
+				curractivity, "dotviewpanel");
+		currcontainer.addView(currpanelview, param);
 		
 		bindView();
 	}
