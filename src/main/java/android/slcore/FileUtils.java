@@ -156,15 +156,21 @@ public class FileUtils {
 		File file = new File(createFileDirctory(dir), fileName);
 		try {
 			HttpURLConnection conn = HttpxConnection.getHttpConn(url);
-			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) > 0) {
-				bos.write(buf, 0, len);
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					byte[] buf = new byte[4096];
+					int len;
+					while ((len = is.read(buf)) > 0) {
+						bos.write(buf, 0, len);
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			is.close();
-			conn.disconnect();
 			byte[] data = bos.toByteArray();
 			writeFile(file, data);
 			if (writebytes != null) {
@@ -183,21 +189,30 @@ public class FileUtils {
 		File file = new File(createFileDirctory(dir), fileName);
 		try {
 			HttpURLConnection conn = HttpxConnection.getHttpConn(url);
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) > 0) {
-				fos.write(buf, 0, len);
-				if (writebytes != null) {
-					byte[] part = new byte[len];
-					System.arraycopy(buf, 0, part, 0, len);
-					writebytes.execute(part);
+			try {
+				InputStream is = conn.getInputStream();
+				try {
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						byte[] buf = new byte[4096];
+						int len;
+						while ((len = is.read(buf)) > 0) {
+							fos.write(buf, 0, len);
+							if (writebytes != null) {
+								byte[] part = new byte[len];
+								System.arraycopy(buf, 0, part, 0, len);
+								writebytes.execute(part);
+							}
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
+			} finally {
+				conn.disconnect();
 			}
-			fos.close();
-			is.close();
-			conn.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			file.delete();
