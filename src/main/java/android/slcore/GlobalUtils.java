@@ -360,7 +360,7 @@ public class GlobalUtils {
 			double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 					+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 					* Math.cos(deg2rad(theta));
-			dist = Math.acos(dist);
+			dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
 			dist = rad2deg(dist);
 			// Uses the spherical law of cosines, converting degrees of arc to statute miles. One
 			// degree of latitude gives 60 × 1.1515 ≈ 69.09.
