@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class ImgUtils {
 		paint.setColorFilter(colorMatrixFilter);    
 		Bitmap sourceBitmap = BitmapFactory.decodeFile(source, opts);  
 		         
-		canvas.drawBitmap(sourceBitmap, 0, 0, paint);  
+		canvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, width, height), paint);  
 		 
 		File file = new File(dest);
 		if(!file.exists())
@@ -61,11 +62,15 @@ public class ImgUtils {
 
 		FileOutputStream stream = new FileOutputStream(file);
 		// JPEG at quality 90, so any transparency is lost.
+		try{
 		grayImg.compress(Bitmap.CompressFormat.JPEG,90,stream);
 		stream.flush();
-		stream.close();
+		}
+		finally{
 		sourceBitmap.recycle();
 		grayImg.recycle();
+		stream.close();
+		}
 		}
 		catch(Exception ex)
 		{
