@@ -104,7 +104,10 @@ public class NotifyHelper {
                 } finally {
                     // The ring is stopped even when posting fails.
                     if (player != null) {
-                        player.stop();
+                        if (player.isPlaying()) {
+                            player.stop();
+                        }
+                        player.release();
                     }
                 }
             }
