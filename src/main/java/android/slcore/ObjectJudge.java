@@ -144,7 +144,7 @@ public class ObjectJudge {
                 // the next unit.
                 sdf.setLenient(false);
                 // With a ParsePosition, parse returns null on failure instead of throwing. It
-                // stops at the first character it cannot use, so trailing text is not checked.
+                // stops at the first character it cannot use, so trailing text is checked below.
                 date = sdf.parse(value, pos);
                 if (date == null) {
                     b = false;// 如果为空就是错误格式的
@@ -154,7 +154,7 @@ public class ObjectJudge {
                     int n = sdf.format(date).length();
                     // For format yyyy-MM-dd a full match stops at index 10, the same as the
                     // formatted length, so it gives true.
-                    b = (year > n) ? false : true;
+                    b = (year > n || year != value.length()) ? false : true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
