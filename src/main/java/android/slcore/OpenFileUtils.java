@@ -21,8 +21,8 @@ public class OpenFileUtils {
      */
     private static OpenFileUtils _openfileutils = null;
     /**
-     * The download task reads these fields, not its arguments, so it uses the values from the
-     * latest call when it runs.
+     * These hold the values from the latest call. Each download task keeps its own copies,
+     * taken when the task is created.
      */
     private String fileurl = "";
     private String dir = "";
@@ -100,7 +100,7 @@ public class OpenFileUtils {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // The document url is placed in the viewer's url query parameter.
-            Uri CONTENT_URI_BROWSERS = Uri.parse("http://docs.google.com/gview?embedded=true&url=" + url);
+            Uri CONTENT_URI_BROWSERS = Uri.parse("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
             intent.setData(CONTENT_URI_BROWSERS);
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             // Nothing is caught here; every caller wraps this call in its own try.
@@ -185,6 +185,11 @@ public class OpenFileUtils {
         filename = fileName;
         currcontext = context;
         ThreadPool.execute(new Runnable() {
+            private final String fileurl = url;
+            private final String dir = dirpath;
+            private final String filename = fileName;
+            private final Context currcontext = context;
+
             @Override
             public void run() {
                 try {
