@@ -73,8 +73,15 @@ public abstract class OptionsTileList<T> {
 				// replaces ctrlcontainer and regenerates the tag keys, so the old buttons could no
 				// longer be read afterwards.
 				List<OptionsEntity<T>> datalist = getResidualDataSource();
-				ctrlcontainer.removeAllViews();
-				createOptionsItems(curractivity, datalist, ote);
+				LinearLayout oldcontainer = ctrlcontainer;
+				oldcontainer.removeAllViews();
+				LinearLayout newcontainer = createOptionsItems(curractivity, datalist, ote);
+				while (newcontainer.getChildCount() > 0) {
+					View child = newcontainer.getChildAt(0);
+					newcontainer.removeViewAt(0);
+					oldcontainer.addView(child);
+				}
+				ctrlcontainer = oldcontainer;
 			} else {
 				// 无选中项，选中或删除最后一项
 				selOrDelLastItem();
@@ -385,6 +392,18 @@ public abstract class OptionsTileList<T> {
 					}
 				}
 			}
+		}
+
+		// When the trailing entries are null the last-item branch never ran, so the open row is
+		// closed here.
+		if (null != btnitem && null == row.getParent()) {
+			if (ote.IsEnableDel) {
+				EditText edit = createEditText(btnitem.getMeasuredHeight());
+				if (null != edit) {
+					row.addView(edit);
+				}
+			}
+			ctrlcontainer.addView(row);
 		}
 
 		if (ote.IsEnableDel) {
