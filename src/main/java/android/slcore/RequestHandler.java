@@ -11,8 +11,8 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 /**
- * Callers get begin, complete and error hooks. The action name and extra value stored on the
- * instance are handed back to the completion and error hooks.
+ * Callers get begin, complete and error hooks. The action name and extra value given with each
+ * request are handed back to that request's completion and error hooks.
  */
 public abstract class RequestHandler<T> {
     private String Actionname = "";
@@ -24,9 +24,11 @@ public abstract class RequestHandler<T> {
         // RequestBegin runs before the fields are stored and before the post is sent.
         this.RequestBegin(actionname,extparam);
         // These fields are shared by every call on this instance. A second call before the first
-        // response arrives overwrites them, so both responses report the latest values.
+        // response arrives overwrites them, so each response uses its own captured copies below.
         Actionname = actionname;
         Extparam = extparam;
+        final String reqActionname = actionname;
+        final T reqExtparam = extparam;
 
             AsyncHttpClient client = new AsyncHttpClient();
             // Timeout is given in milliseconds: 120 * 1000 is 120 seconds.
@@ -41,12 +43,12 @@ public abstract class RequestHandler<T> {
 
                 @Override
                 public void onSuccess(String resultstr) {
-                    RequestHandler.this.RequestComplete(resultstr, RequestHandler.this.Actionname, RequestHandler.this.Extparam);
+                    RequestHandler.this.RequestComplete(resultstr, reqActionname, reqExtparam);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String stringresult) {
-                    RequestHandler.this.RequestError(stringresult, RequestHandler.this.Actionname, RequestHandler.this.Extparam);
+                    RequestHandler.this.RequestError(stringresult, reqActionname, reqExtparam);
                 }
             });
 
