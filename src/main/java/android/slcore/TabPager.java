@@ -20,8 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 包含TabItems的ViewPager
@@ -52,6 +54,8 @@ public abstract class TabPager {
 	private Boolean isSelCurrItem = false;
 	/** Activity加载View的Key标志 */
 	private int ACTIVITY_KEY_TAG = 1727479054;
+	/** Activity页面View对应的Activity Id */
+	private Map<View, String> activityids = new HashMap<View, String>();
 	private String pageID = "";
 
 	/** 清空ViewPager的缓存      */
@@ -98,7 +102,9 @@ public abstract class TabPager {
 				currAREntity = arentity;
 				// A negative index means the entity's own TabItemIndex is used.
 				this.setCurrtItem(tabitemindex < 0 ? currAREntity.TabItemIndex : tabitemindex);
-				mTabPager.getAdapter().notifyDataSetChanged();
+				if (mTabPager != null) {
+					mTabPager.getAdapter().notifyDataSetChanged();
+				}
 				break;
 			}
 		}
@@ -152,7 +158,9 @@ public abstract class TabPager {
 		this.onehorizontalmovesize = (displayWidth / currentity.tabids.length);
 		// The adapter is set only after defactivitys and defare are filled, because getCount and
 		// instantiateItem read them.
-		mTabPager.setAdapter(mPagerAdapter);
+		if (mTabPager != null) {
+			mTabPager.setAdapter(mPagerAdapter);
+		}
 		// This must come after onehorizontalmovesize is set, since the non-tiled margin is
 		// computed from it.
 		this.setCurrShowImgPosition();
@@ -288,8 +296,11 @@ public abstract class TabPager {
 		intent.putExtras(bundle);
 		// A fresh id on every call makes the manager start a new activity instead of returning one
 		// already registered under the same id.
-		return manager.startActivity(GlobalUtils.getHashCodeByUUID() + "",
+		String id = GlobalUtils.getHashCodeByUUID() + "";
+		View v = manager.startActivity(id,
 				intent).getDecorView();
+		activityids.put(v, id);
+		return v;
 	}
 
 	/** 获取View对象                         */
@@ -500,6 +511,10 @@ public abstract class TabPager {
 				if (!item.IsCache) {
 					removeTabItem(tag);
 					container.removeView(v);
+					String activityid = activityids.remove(v);
+					if (activityid != null) {
+						manager.destroyActivity(activityid, true);
+					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -614,7 +629,9 @@ public abstract class TabPager {
 				// gives 270 ms.
 				animation.setDuration(onehorizontalmovesize);
 				ImageView currshowitem = (ImageView) currentity.curractivity.findViewById(currentity.currtablightimgid);
-				currshowitem.startAnimation(animation);
+				if (currshowitem != null) {
+					currshowitem.startAnimation(animation);
+				}
 			}
 			onClickTabItem(position);
 			isSelCurrItem = false;
