@@ -20,8 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public abstract class TabPagerEx {
 	public TabPagerEx(TabPagerEntity entity){
@@ -45,6 +47,8 @@ public abstract class TabPagerEx {
 	private Boolean           isSelCurrItem   = false;
 	private int               ACTIVITY_KEY_TAG = 1727479054;
 	private int               pageID           = 0;
+	// < 页面View对应的Activity Id
+	private Map<View, String> activityids      = new HashMap<View, String>();
 	/**
 	 * < 清除ViewPager View缓存
 	 */
@@ -83,7 +87,9 @@ public abstract class TabPagerEx {
 					this.currAREntity = arentity;
 					int tabitemidx =  tabitemindex < 0 ? this.currAREntity.TabItemIndex : tabitemindex;
 					this.setCurrtItem(tabitemidx);
-					this.mTabPager.getAdapter().notifyDataSetChanged();
+					if(this.mTabPager != null){
+						this.mTabPager.getAdapter().notifyDataSetChanged();
+					}
 					break;
 				}
 			}
@@ -132,7 +138,9 @@ public abstract class TabPagerEx {
 		int displayWidth = currDisplay.getWidth();
 		this.onehorizontalmovesize = displayWidth / this.currentity.tabids.length;
 		// < 绑定默认启动界面到ViewPager
-		this.mTabPager.setAdapter(this.mPagerAdapter);
+		if(this.mTabPager != null){
+			this.mTabPager.setAdapter(this.mPagerAdapter);
+		}
 		this.setCurrShowImgPosition();
 	}
 	// < 设置当前显示TabImage位置
@@ -210,6 +218,10 @@ public abstract class TabPagerEx {
 		    	if(!item.IsCache){
 		    		removeTabItem(tag);
 		    		container.removeView(v);
+		    		String activityid = activityids.remove(v);
+		    		if(activityid != null){
+		    			manager.destroyActivity(activityid, true);
+		    		}
 		    	} 
 	    	}catch(Exception ex){ex.printStackTrace();}
 	    }@Override
@@ -337,7 +349,9 @@ public abstract class TabPagerEx {
 		        animation.setFillAfter(true);
 		        animation.setDuration(onehorizontalmovesize);
 		        ImageView currshowitem = (ImageView) currentity.curractivity.findViewById(currentity.currtablightimgid);
-		        currshowitem.startAnimation(animation);
+		        if(currshowitem != null){
+		        	currshowitem.startAnimation(animation);
+		        }
 	        }
 	        // < callback
 	        onClickTabItem(position);
@@ -350,12 +364,10 @@ public abstract class TabPagerEx {
   private View getView(Class<?> cls, Bundle bundle){
 	  Intent _intent = new Intent(this.currentity.curractivity, cls);
 	  _intent.putExtras(bundle);
-	  if(this.pageID == 0){
-		  this.pageID = GlobalUtils.getHashCodeByUUID();
-	  } else {
-		  this.manager.destroyActivity(this.pageID + "", true);
-	  }
-	  return this.manager.startActivity(this.pageID + "", _intent).getDecorView();
+	  this.pageID = GlobalUtils.getHashCodeByUUID();
+	  View v = this.manager.startActivity(this.pageID + "", _intent).getDecorView();
+	  this.activityids.put(v, this.pageID + "");
+	  return v;
   }
   private void addViewItem(String key, View currview, int position){
 	  currview.setTag(ACTIVITY_KEY_TAG, key);
