@@ -49,6 +49,7 @@ public class TextSwitcherAnim implements ViewSwitcher.ViewFactory {
 				switcher.setOutAnimation(AnimationUtils.loadAnimation(curractity, android.R.anim.fade_out));
 				container.addView(switcher);
 				// < 自动监听线程
+				stopAnim();
 				se = new ScheduledThreadPoolExecutor(1);
 				se.scheduleAtFixedRate(new uploadViewTask(), 0, 1, TimeUnit.SECONDS); 
 			}catch(Exception ex){
