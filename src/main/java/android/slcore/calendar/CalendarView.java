@@ -322,7 +322,7 @@ public abstract class CalendarView {
 
 		@Override
 		public Object getItem(int position) {
-			return dnomentity.DNOMValueList.get(position);
+			return dnomentity.DNOMValueList.get(position + 7);
 		}
 
 		@Override
