@@ -80,9 +80,9 @@ public abstract class WheelListView {
 			String[] _datasource=new String[currdata.size()];
 			for(int index=0;index<currdata.size();index++){
 				ComponentsEntity currce=currdata.get(index);
-				// A null DisplayName throws here, so the whole list becomes null, not just that
-				// one entry.
-				_datasource[index]=new String(currce.DisplayName);
+				// A null DisplayName is shown as an empty entry, so the list stays in step with
+				// currdata.
+				_datasource[index]=currce.DisplayName==null?"":new String(currce.DisplayName);
 			}
 			return _datasource;
 		}
