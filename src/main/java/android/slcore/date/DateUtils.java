@@ -34,7 +34,7 @@ public class DateUtils {
 			dptenum=DayPeriodOfTimeEnum.pm;
 		else if (hour > 18  && hour < 24)
 			dptenum=DayPeriodOfTimeEnum.night;
-		else if ((hour > 24 || hour > 0) && hour <= 6)
+		else if ((hour > 24 || hour >= 0) && hour <= 6)
 			dptenum=DayPeriodOfTimeEnum.beforedawn;
 		
 		return dptenum;
