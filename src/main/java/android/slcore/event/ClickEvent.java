@@ -18,16 +18,19 @@ public abstract class ClickEvent {
      * runs, so a failure never swallows a click.
      */
     public ClickEvent(View v, int interval){
+        boolean called = false;
         try{
             this.intervaltime = interval;
             if (!isFastDoubleClick()) {
                 lastClickTime = System.currentTimeMillis();
+                called = true;
                 ClickCallback(v);
             } else {
                 lastClickTime = System.currentTimeMillis();
             }
         }catch (Exception e){
             lastClickTime = System.currentTimeMillis();
+            if (called) throw (RuntimeException) e;
             ClickCallback(v);
         }
     }
