@@ -395,6 +395,7 @@ public abstract class AdvancedListView<T>{
 
     private void setLinearLayout(int position,LinearLayout ll,String value, T entity){
         ll.setTag(entity);
+        ll.setTag(ITEM_POSITION_TAG,position);
         ll.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -410,6 +411,7 @@ public abstract class AdvancedListView<T>{
 
     private void setRelativeLayout(int position,RelativeLayout rl,String value, T entity){
         rl.setTag(entity);
+        rl.setTag(ITEM_POSITION_TAG,position);
         rl.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -507,6 +509,7 @@ public abstract class AdvancedListView<T>{
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
         }
         return view;
     }
@@ -525,6 +528,7 @@ public abstract class AdvancedListView<T>{
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
         }
         return view;
     }
