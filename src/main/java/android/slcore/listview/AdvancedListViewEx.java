@@ -333,6 +333,7 @@ public abstract class AdvancedListViewEx<T> {
     private void setLinearLayout(int position, LinearLayout ll, String value, final T entity) {
 
         ll.setTag(entity);
+        ll.setTag(ITEM_POSITION_TAG, position);
         ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -350,6 +351,7 @@ public abstract class AdvancedListViewEx<T> {
     private void setRelativeLayout(int position, RelativeLayout rl, String value, final T entity) {
 
         rl.setTag(entity);
+        rl.setTag(ITEM_POSITION_TAG, position);
         rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -450,6 +452,7 @@ public abstract class AdvancedListViewEx<T> {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return view;
@@ -470,6 +473,7 @@ public abstract class AdvancedListViewEx<T> {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return view;
