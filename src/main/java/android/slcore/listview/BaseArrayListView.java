@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 /// <summary>
 /// 基础列表类 静态[数组类型]，用法：第一步：设置字段 第二步：重写加载重写方法 第三步：实例化
 /// </summary>
@@ -67,7 +69,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
             bpe.HeaderDesTextViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_text");
             bpe.HeaderDateTextViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_date");
             bpe.HeaderImgViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_arrow");
-            bpe.HeaderDownImgResId = GlobalUtils.getResIDByName(activity, "id", "z_arrow_down");
+            bpe.HeaderDownImgResId = GlobalUtils.getResIDByName(activity, "drawable", "z_arrow_down");
             bpe.HeaderLoadingViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_loading");
             bpe.HeaderPullImgResId = GlobalUtils.getResIDByName(activity, "drawable", "z_arrow_up");
             bpe.FooterLayoutId = GlobalUtils.getLayoutResIDByName(activity, "pulldown_footer");
@@ -160,6 +162,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
 
             } else if (notifyenum == PullDownViewNotifyAdapterEnum.NO_MORE_DATA) {
                 // 无更多数据 [不触发全屏加载 ]
+                currAdapter.notifyDataSetChanged();
                 currPullDownView.notifyDidNoMore();
                 setOnClickScreenRequestData(false);
 
@@ -229,9 +232,9 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
                 //有数据
                 if (notifyType == PullDownViewNotifyAdapterEnum.LOAD_MORE) {
                     //分页加载
-                    int oldlen = currAdapter.currList.length;
+                    int oldlen = currAdapter.currList == null ? 0 : currAdapter.currList.length;
                     int i = 0;
-                    Object[] list = new Object[datalist.length + oldlen];
+                    T[] list = Arrays.copyOf(datalist, datalist.length + oldlen);
 
                     for (i = 0; i < oldlen; i++) {
                         list[i] = currAdapter.currList[i];
