@@ -78,7 +78,7 @@ public abstract class BaseListView implements PullDownView.OnPullDownListener, A
             bpe.HeaderDesTextViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_text");
             bpe.HeaderDateTextViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_date");
             bpe.HeaderImgViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_arrow");
-            bpe.HeaderDownImgResId = GlobalUtils.getResIDByName(activity, "id", "z_arrow_down");
+            bpe.HeaderDownImgResId = GlobalUtils.getResIDByName(activity, "drawable", "z_arrow_down");
             bpe.HeaderLoadingViewId = GlobalUtils.getResIDByName(activity, "id", "pulldown_header_loading");
             bpe.HeaderPullImgResId = GlobalUtils.getResIDByName(activity, "drawable", "z_arrow_up");
             bpe.FooterLayoutId = GlobalUtils.getLayoutResIDByName(activity, "pulldown_footer");
@@ -170,6 +170,7 @@ public abstract class BaseListView implements PullDownView.OnPullDownListener, A
                 setOnClickScreenRequestData(true);
             } else if (notifyenum == PullDownViewNotifyAdapterEnum.NO_MORE_DATA) {
                 // 无更多数据 [不触发全屏加载 ]
+                currAdapter.notifyDataSetChanged();
                 currPullDownView.notifyDidNoMore();
                 setOnClickScreenRequestData(false);
             } else if (notifyenum == PullDownViewNotifyAdapterEnum.REFRESH_NO_DATA) {
