@@ -172,6 +172,15 @@ public abstract class BaseNativeListView implements AdapterView.OnItemClickListe
      */
     public <T> void bindDataList(List<T> datalist) {
         try {
+            // A list object bound before still holds the placeholder rows inserted then.
+            if (datalist != null && currAdapter != null && datalist == currAdapter.currList) {
+            	if (isAddButtomView && datalist.lastIndexOf(null) >= 0) {
+            		datalist.remove(datalist.lastIndexOf(null));
+            	}
+            	if (isAddTopView && !datalist.isEmpty() && datalist.get(0) == null) {
+            		datalist.remove(0);
+            	}
+            }
             // The adapter is created once; later calls only swap its list.
             if (currAdapter == null) {
             	currAdapter=new CustomDataListAdapter<T>(datalist);
