@@ -175,6 +175,7 @@ public abstract class SelectListView <T>{
 		// to nullDataCallback.
 		if(ObjectJudge.isNullOrEmpty(datalist)){
 			if(ObjectJudge.isNullOrEmpty(currAdapter.currList)){
+				currAdapter.notifyDataSetChanged();
 				nullDataCallback();
 			}else{
 				currAdapter.notifyDataSetChanged();
