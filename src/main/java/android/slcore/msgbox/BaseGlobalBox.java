@@ -284,13 +284,14 @@ public class BaseGlobalBox extends Activity {
                         Button currbtn = (Button) v;
                         if (currbtn != null) {
                             // The callback runs before finish. finish happens only while
-                            // isfinishmsgbox is true, and anything the callback throws is
-                            // swallowed.
+                            // isfinishmsgbox is true, even if the callback throws; the
+                            // error is logged.
                             if (msgCallback != null) msgCallback.MsgBoxCallback(MsgBoxButtonEnum.getEnumByValue(currbtn.getId()));
                             if (isfinishmsgbox) BaseGlobalBox.this.finish();
                         }
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
+                        if (isfinishmsgbox) BaseGlobalBox.this.finish();
                     }
                 }
             });
