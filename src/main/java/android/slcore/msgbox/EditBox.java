@@ -52,10 +52,10 @@ public abstract class EditBox<T> extends Dialog {
         params.width = (int) (ebent.Width * density);
         // 设置高度
         int dp_30 = GlobalUtils.dip2px(this.getContext(), 30);
-        // dp_30 is already in px and is multiplied by density again. For example, with density 2
-        // and Height 200, dp_30 is 60 and the height is (200 + 60) * 2 = 520 px, while the title
-        // bar uses 60 px.
-        params.height = (int) ((ebent.Height + dp_30) * density);
+        // dp_30 is already in px and is added after Height is scaled. For example, with density 2
+        // and Height 200, dp_30 is 60 and the height is 200 * 2 + 60 = 460 px, matching the title
+        // bar's 60 px.
+        params.height = (int) (ebent.Height * density) + dp_30;
         // 设置显示位置
         params.gravity = Gravity.CENTER;
         // 更新参数
