@@ -177,8 +177,8 @@ public abstract class MsgBox extends Dialog {
 				btnmode.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// An exception from the listener is swallowed. The dialog then stays open,
-						// because dismiss is skipped.
+						// An exception from the listener is logged, and the dialog is still
+						// dismissed.
 						try {
 							Button currbtn = (Button) v;
 							if (currbtn != null) {
@@ -189,6 +189,8 @@ public abstract class MsgBox extends Dialog {
 								MsgBox.this.dismiss();
 							}
 						} catch (Exception ex) {
+							ex.printStackTrace();
+							MsgBox.this.dismiss();
 						}
 					}
 				});
