@@ -36,7 +36,7 @@ public class DataBase{
 	 * 当前设备sqlite数据库文件创建
 	 * @param dbdir 数据库目录
 	 * @param dbname 数据库名称
-	 * @return 始终返回true
+	 * @return 文件创建失败时返回false，否则返回true
 	 */
 	public Boolean createSqliteDb(String dbdir,String dbname){
 		File _file = null;
@@ -65,8 +65,9 @@ public class DataBase{
 				try{
 					_file.createNewFile();
 				}catch(IOException e){
-					// A failed file creation is only printed; the method still returns true.
+					// A failed file creation is printed and the method returns false.
 					e.printStackTrace();
+					return false;
 				}
 			}
 		}
