@@ -34,7 +34,9 @@ public class SqliteUtils {
 			if(flag){
 			   sqlbase = db.connSqliteDb(dbdir, dbname, true);
 			}
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			Log.e("SqliteUtils.createOrOpenSqliteDb", "创建或打开数据库异常", ex);
+		}
 		return sqlbase;
 	}
 	
@@ -48,7 +50,9 @@ public class SqliteUtils {
 			DataBase db = DataBase.getInstance(context);
 			// Opens from the app's private storage; no directory is used.
 			sqlbase = db.connSqliteDb("", dbname, false);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			Log.e("SqliteUtils.openSqliteDb", "打开数据库异常", ex);
+		}
 		return sqlbase;
 	}
 	
@@ -57,8 +61,8 @@ public class SqliteUtils {
 	 * @param sqlstr sql语句
 	 */
 	private void execSql(Context context,SQLiteDatabase sqldbase,String sqlstr){
-		// Polls every 10 ms until no thread holds the database lock.
-		for(; sqldbase.isDbLockedByOtherThreads() || sqldbase.isDbLockedByCurrentThread();){
+		// Polls every 10 ms until no other thread holds the database lock.
+		for(; sqldbase.isDbLockedByOtherThreads();){
 			try{
 				Thread.sleep(10L);
 			}catch(InterruptedException e){
@@ -94,7 +98,7 @@ public class SqliteUtils {
 		try{
 			execSql(context,sqldbase, sqlstr);
 		}catch(Exception ex){
-		    ex.printStackTrace();
+		    throw new RuntimeException(ex);
 		}
 		
 	}
@@ -152,8 +156,8 @@ public class SqliteUtils {
 	public void query(Context context,SQLiteDatabase sqlitedb,String sql,String[] selectionArgs,ActionEntrust<Cursor> act){
 		Cursor cur = null;
 		try{
-			// Waits in 10 ms steps while the database is locked.
-			for(; sqlitedb.isDbLockedByOtherThreads() || sqlitedb.isDbLockedByCurrentThread();){
+			// Waits in 10 ms steps while the database is locked by another thread.
+			for(; sqlitedb.isDbLockedByOtherThreads();){
 				try{
 					Thread.sleep(10L);
 				}catch (InterruptedException e){
@@ -189,12 +193,13 @@ public class SqliteUtils {
 	 */
 	public Boolean exists(SQLiteDatabase sqlitedb,String tablename,String fieldname){
 		Boolean isexists = false;
+		Cursor cur = null;
 		try {
 			// like(pattern, sql) matches the field name anywhere in the table's create statement,
 			// ignoring case. Example: fieldname "id" also matches a column named "uuid".
 			String tw = "type='table' and tbl_name=? and ";
 			String wv = "like (?,sql)>0 COLLATE NOCASE";
-			Cursor cur =  sqlitedb.rawQuery("select count(1) rownum from sqlite_master where "+tw+wv, new String[]{ tablename, "%" + fieldname + "%" });
+			cur =  sqlitedb.rawQuery("select count(1) rownum from sqlite_master where "+tw+wv, new String[]{ tablename, "%" + fieldname + "%" });
 			
 			int rownum = 0;			
 			if(cur != null){
@@ -212,6 +217,9 @@ public class SqliteUtils {
 		}
 		finally{
 			try {
+				if(cur != null){
+					cur.close();
+				}
 				// The database is closed whatever the result.
 				sqlitedb.close();
 			} catch (Exception e) {
