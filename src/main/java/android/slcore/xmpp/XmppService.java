@@ -30,12 +30,12 @@ public abstract class XmppService implements ConnectionListener
 	/**
 	 * 连接服务器
 	 */
-	public void ConnectToServer(String host,int port)
+	public void ConnectToServer(final String host,final int port)
 	{
 		_hostaddress=host;
 		_portnumber=port;
-		// Each call starts a new thread. Host and port are stored in fields first because the
-		// thread reads them from there, and connectSuccess runs on that thread, not the caller's.
+		// Each call starts a new thread. The thread uses the host and port passed to this call,
+		// and connectSuccess runs on that thread, not the caller's.
 		new Thread(new Runnable()
 		{			
 			@Override
@@ -46,7 +46,7 @@ public abstract class XmppService implements ConnectionListener
 				try
 				{
 
-					ConnectionConfiguration connconfig = new ConnectionConfiguration(_hostaddress, _portnumber);
+					ConnectionConfiguration connconfig = new ConnectionConfiguration(host, port);
 					connconfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);							
 					connconfig.setReconnectionAllowed(true);					
 					// 上线状态在应用数据就绪后再发(NGBCommon.addMultiUserChat),服务器随后才投递离线消息
