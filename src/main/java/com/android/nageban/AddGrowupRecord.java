@@ -58,6 +58,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -206,6 +207,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 			grfmlst.UserId=currapp.FULR.UserInfo.ID;
 			
 			// 添加孩子集合
+			grfmlst.Childs.clear();
 			if (!ObjectJudge.isNullOrEmpty(scr.ChildList)) {
 				
 				for (ChildEntity ele :scr.ChildList) {
@@ -618,7 +620,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("AddGrowupRecord"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		// 判断是否已经退出
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -634,7 +636,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 统计页面
+		MobclickAgent.onPageEnd("AddGrowupRecord"); // 统计页面
 		MobclickAgent.onPause(this);
 	}
 
@@ -662,7 +664,13 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 				
 				// The full image is decoded on a background thread. Nothing is written when no SD
 				// card is present, and the method then returns null.
-				Bitmap bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(photouri));  
+				InputStream is=getContentResolver().openInputStream(photouri);
+				Bitmap bitmap;
+				try {
+					bitmap=BitmapFactory.decodeStream(is);
+				} finally {
+					if(is!=null) is.close();
+				}
 				if(ObjectJudge.isHasSdcard()){
 					String appdir=getString(R.string.approotdirectory);
 					String filename=String.format("%1$s.png", UUID.randomUUID().toString());
@@ -673,14 +681,21 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 					File dir=FileUtils.getInstance().createFileDirctory(filedir);
 					File bigimg=new File(dir,filename);
 					if(!bigimg.exists()) bigimg.createNewFile();
+					BufferedOutputStream bos = null;
 					try {
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(bigimg));    
+						bos = new BufferedOutputStream(new FileOutputStream(bigimg));    
 						// Written as JPEG at quality 80.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);   
 					    bos.flush();   
 					    bos.close();
 					} catch (IOException e) {
 						LogUnit.getInstance().logexception(e);
+						bigimg.delete();
+						return null;
+					} finally {
+						if (bos != null) {
+							try { bos.close(); } catch (IOException e) { }
+						}
 					}
 					
 					return bigimg.getAbsolutePath();
