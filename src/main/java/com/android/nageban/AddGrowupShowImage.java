@@ -37,6 +37,7 @@ import java.util.List;
 public class AddGrowupShowImage extends BaseActivity {
 
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_SELECTED = "STATE_SELECTED";
 	private MAApplication currapp = null;
 	private DisplayImageOptions options;
 	
@@ -98,11 +99,23 @@ public class AddGrowupShowImage extends BaseActivity {
 		save = (TextView)findViewById(R.id.save);
 		save.setOnClickListener(clickevert);
 		init();
+		if (savedInstanceState != null && pager != null) {
+			ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED);
+			if (saved != null) {
+				sUrl.clear();
+				sUrl.addAll(saved);
+			}
+			pager.setCurrentItem(savedInstanceState.getInt(STATE_POSITION, imgData.index));
+		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt(STATE_POSITION, pager.getCurrentItem());
+		super.onSaveInstanceState(outState);
+		if (pager != null) {
+			outState.putInt(STATE_POSITION, pager.getCurrentItem());
+		}
+		outState.putStringArrayList(STATE_SELECTED, sUrl);
 	}
 	
 	private void init() {
@@ -235,7 +248,7 @@ public class AddGrowupShowImage extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("AddGrowupShowImage"); //统计页面
 		MobclickAgent.onResume(this);
 		// A user ID of 0 sends the app through logout.
 		if(currapp.FULR.UserInfo.ID == 0)
@@ -249,7 +262,7 @@ public class AddGrowupShowImage extends BaseActivity {
 		
 		super.onPause();
 		// Ends the same page name that onResume started, keeping the analytics calls paired.
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("AddGrowupShowImage"); 
 		MobclickAgent.onPause(this);
 	}
 	
