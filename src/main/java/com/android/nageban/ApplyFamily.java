@@ -180,7 +180,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 
 	@Override
 	protected void RequestDataError(String data, String actionName, OwnerFamily obj) {
-		
+		loadmsg.dismiss();
 	}
 
 	AdapterView.OnItemClickListener itemclick = new AdapterView.OnItemClickListener() {
@@ -217,7 +217,8 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// 4 is EditorInfo.IME_ACTION_SEND. The event is null for IME actions, hence the check
 			// before reading the key code.
-			if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+					&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 				FindFamilyActionRequest request = new FindFamilyActionRequest();
 				// Trimmed but not checked, so an empty box still sends a search.
 				request.Text = searchfamily.getText().toString().trim();
@@ -228,6 +229,8 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 				myFamily.findFamilyActionRequest = request;
 				loadmsg.show();
 				httpRequestData(actionname, jsondata, myFamily);
+				// Consumed, so the editor does not replay the action as an Enter key and search again.
+				return true;
 			}
 			
 			// Returning false leaves the action unconsumed, so default editor handling still runs.
@@ -324,7 +327,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("ApplyFamily"); // 统计页面
 		MobclickAgent.onResume(this);
 		// A user ID of 0 sends the app through logout.
 		if(currapp.FULR.UserInfo.ID == 0)
@@ -337,7 +340,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 	protected void onPause() {
 		super.onPause();
 		// Ends the same page name that onResume started, keeping the analytics calls paired.
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ApplyFamily");
 		MobclickAgent.onPause(this);
 	}
 	
