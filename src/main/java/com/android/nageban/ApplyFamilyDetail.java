@@ -161,6 +161,7 @@ public class ApplyFamilyDetail extends BaseForActivity<JoinFamilyActionRequest> 
 	
 	@Override
 	protected void RequestDataError(String result, String ApiName, JoinFamilyActionRequest obj) {
+		loadmsg.dismiss();
 	}
 
 	@Override
@@ -178,7 +179,7 @@ public class ApplyFamilyDetail extends BaseForActivity<JoinFamilyActionRequest> 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ApplyFamilyDetail");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 counts as logged out. It is checked on every resume.
 		if(currapp.FULR.UserInfo.ID == 0){
@@ -189,7 +190,7 @@ public class ApplyFamilyDetail extends BaseForActivity<JoinFamilyActionRequest> 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ApplyFamilyDetail");
 		MobclickAgent.onPause(this);
 	}
 
