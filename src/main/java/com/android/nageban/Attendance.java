@@ -155,7 +155,7 @@ public class Attendance extends BaseForActivity<GetChildCourseDetailActionReques
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("Attendance");
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0){
 			PublicObject.logout(this.currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -165,7 +165,7 @@ public class Attendance extends BaseForActivity<GetChildCourseDetailActionReques
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Attendance");
 		MobclickAgent.onPause(this);
 	}
 
