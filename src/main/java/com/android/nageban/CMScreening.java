@@ -1040,8 +1040,8 @@ public class CMScreening extends BaseActivity {
 		List<SelectItem> lst = getWeekdaySelItems();
 		
 		// Rebuilds srid.WeekDays from the checked days in Monday-to-Sunday order. With no day
-		// checked, WeekDays is left as it was, e.g. [-1] after a reset. Example: Monday and
-		// Wednesday checked give "周一三" and WeekDays [1, 3].
+		// checked, an empty WeekDays or [-1] is kept, and days left from an earlier choice become
+		// [-1]. Example: Monday and Wednesday checked give "周一三" and WeekDays [1, 3].
 		if(lst.size() > 0){
 			
 			srid.WeekDays = new ArrayList<Integer>();
@@ -1063,6 +1063,11 @@ public class CMScreening extends BaseActivity {
 			
 		}
 		else {
+			if(!ObjectJudge.isNullOrEmpty(srid.WeekDays) && !srid.WeekDays.contains(-1)){
+				srid.WeekDays = new ArrayList<Integer>();
+				srid.WeekDays.add(-1);
+			}
+			
 			// These four values must match the defaults in init and resetTime. Only then, with no
 			// day checked, is the window shown as unlimited; any other time with no day checked
 			// reads as "每天".
@@ -1088,7 +1093,7 @@ public class CMScreening extends BaseActivity {
 		
 		//umeng analytics
 		{
-			MobclickAgent.onPageStart("SplashScreen");
+			MobclickAgent.onPageStart("CMScreening");
 			MobclickAgent.onResume(this);
 		}
 		//倘如记录的用户标号为零时，执行退出操作
@@ -1101,7 +1106,7 @@ public class CMScreening extends BaseActivity {
 		
 		super.onPause();
 		
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CMScreening");
 		MobclickAgent.onPause(this);
 	}
 	
