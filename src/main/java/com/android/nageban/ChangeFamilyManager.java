@@ -122,6 +122,7 @@ public class ChangeFamilyManager extends BaseForActivity<ExchangeFamilyOwnerActi
 	
 	@Override
 	protected void RequestDataError(String result, String ApiName, ExchangeFamilyOwnerActionRequest obj) {
+		loadmsg.dismiss();
 	}
 
 	@Override
@@ -139,7 +140,7 @@ public class ChangeFamilyManager extends BaseForActivity<ExchangeFamilyOwnerActi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ChangeFamilyManager");
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0){
 			PublicObject.logout(this.currapp,LoginOutEnum.SetLoginOut.getValue());
@@ -149,7 +150,7 @@ public class ChangeFamilyManager extends BaseForActivity<ExchangeFamilyOwnerActi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChangeFamilyManager");
 		MobclickAgent.onPause(this);
 	}
 
