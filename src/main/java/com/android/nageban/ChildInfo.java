@@ -166,7 +166,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 	@Override
 	protected void RequestDataError(String results, String action,
 			SetMyChild data) {
-
+		loadmsg.dismiss();
 	}
 
 	@Override
@@ -658,7 +658,10 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 						   httpRequestObject(this, RequestUrlEnum.DataUrl, action, param,null);
 						}catch(Exception ex){
 							 LogUnit.getInstance().logexception(ex);
+							 loadmsg.dismiss();
 						}
+					}else {
+						loadmsg.dismiss();
 					}
 				}else {
 					loadmsg.dismiss();
@@ -699,6 +702,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 			}
 			FileOutputStream fos = new FileOutputStream(new File(path));
 			bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -733,7 +737,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ChildInfo");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no logged-in user, so the session is logged out on every resume.
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -745,7 +749,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChildInfo");
 		MobclickAgent.onPause(this);
 	}
 	
