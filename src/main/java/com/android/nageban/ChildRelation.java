@@ -79,7 +79,7 @@ public class ChildRelation  extends BaseActivity{
         				ItemImage.setBackgroundResource(R.drawable.yes );
         				
         			}
-    				if(relation.equals(OTHER)){
+    				if(relation.equals(OTHER) && relations.get(i).equals(OTHER)){
     					ItemOtherRelation.setText(relation);
         			}
         		}else{
@@ -199,7 +199,7 @@ public class ChildRelation  extends BaseActivity{
  	@Override
  	protected void onResume() {
  		super.onResume();
- 		MobclickAgent.onPageStart("SplashScreen");		
+ 		MobclickAgent.onPageStart("ChildRelation");		
  		MobclickAgent.onResume(this);
  		if(currapp.FULR.UserInfo.ID == 0){
  			PublicObject.logout(currapp,LoginOutEnum.SetLoginOut.getValue()); 
@@ -209,7 +209,7 @@ public class ChildRelation  extends BaseActivity{
  	@Override
  	protected void onPause() {
  		super.onPause();
- 		MobclickAgent.onPageEnd("SplashScreen");
+ 		MobclickAgent.onPageEnd("ChildRelation");
  		MobclickAgent.onPause(this);
  	}
  	@Override
