@@ -56,7 +56,7 @@ public class ChildrenCourse extends BaseForActivity<GetFamilyChildCourseListActi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GetFamilyChildCourseListItem item = (GetFamilyChildCourseListItem) listview.getItemAtPosition(position);
 				Intent intent = new Intent(ChildrenCourse.this.getApplicationContext(),Attendance.class);
-				// ClassComment reads its course item from the same extra key as JSON. Both ends
+				// Attendance reads its course item from the same extra key as JSON. Both ends
 				// must use the same key.
 				intent.putExtra("b37f98c38259d5c964326afd3dc1292e",
 						BaseGsonEntity.ToJson(item));
@@ -146,7 +146,7 @@ public class ChildrenCourse extends BaseForActivity<GetFamilyChildCourseListActi
 
 	@Override
 	protected void RequestDataError(String Result, String actionName, GetFamilyChildCourseListActionRequest obj) {
-
+		loadmsg.dismiss();
 	}
 
 	public void back(View v) {
@@ -169,7 +169,7 @@ public class ChildrenCourse extends BaseForActivity<GetFamilyChildCourseListActi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");		
+		MobclickAgent.onPageStart("ChildrenCourse");		
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no logged-in user, so the app logs out.
 		if(currapp.FULR.UserInfo.ID == 0){
@@ -179,7 +179,7 @@ public class ChildrenCourse extends BaseForActivity<GetFamilyChildCourseListActi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChildrenCourse");
 		MobclickAgent.onPause(this);
 	}
 	@Override
