@@ -63,7 +63,8 @@ public class ClassCommentReply extends BaseForActivity<ClassCommentAppendActionR
 			// a request was sent.
 			boolean flage = false;
 			if (actionId == EditorInfo.IME_ACTION_DONE 
-					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+							&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// Empty or whitespace-only text closes the screen without sending anything.
 				if(ObjectJudge.isNullOrEmpty(commentreply.getText().toString().trim())){
 					finish();
@@ -125,12 +126,13 @@ public class ClassCommentReply extends BaseForActivity<ClassCommentAppendActionR
 	public void openInputMethod(final EditText editText) {  
 		// The keyboard request waits 200 ms so it comes after the view is on screen. The task runs
 		// on the Timer's own thread, not the UI thread.
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {  
 			@Override  
 			public void run() {  
 				InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);  
 				imm.showSoftInput(editText, 0);  
+				timer.cancel();
 			}  
 		}, 200);
 	}	
@@ -155,7 +157,7 @@ public class ClassCommentReply extends BaseForActivity<ClassCommentAppendActionR
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");		
+		MobclickAgent.onPageStart("ClassCommentReply");		
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0){
 			PublicObject.logout(currapp,LoginOutEnum.SetLoginOut.getValue()); 
@@ -164,7 +166,7 @@ public class ClassCommentReply extends BaseForActivity<ClassCommentAppendActionR
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClassCommentReply");
 		MobclickAgent.onPause(this);
 	}
 	@Override
