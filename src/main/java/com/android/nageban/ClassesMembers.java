@@ -144,8 +144,8 @@ public class ClassesMembers extends BaseForActivity<GetClassContactsActionReques
 			Intent _intent = new Intent();
 			_intent.putExtra("233a1c4408004f60a0c2f8fd6ae595f9", BaseGsonEntity.ToJson(fid));
 			_intent.setClass(this, Friend.class);
-			overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 			startActivity(_intent);
+			overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
 		} 
@@ -284,7 +284,7 @@ public class ClassesMembers extends BaseForActivity<GetClassContactsActionReques
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ClassesMembers");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -294,7 +294,7 @@ public class ClassesMembers extends BaseForActivity<GetClassContactsActionReques
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClassesMembers");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -333,8 +333,8 @@ public class ClassesMembers extends BaseForActivity<GetClassContactsActionReques
 				Intent _intent = new Intent();
 				_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", BaseGsonEntity.ToJson(cid));
 				_intent.setClass(ClassesMembers.this, ChatMain.class);
-				ClassesMembers.this.overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 				ClassesMembers.this.startActivity(_intent);
+				ClassesMembers.this.overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 				// This screen finishes after launching the chat, so leaving the chat skips the
 				// member list.
 				ClassesMembers.this.finish();
