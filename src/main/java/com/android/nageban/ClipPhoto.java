@@ -64,8 +64,9 @@ public class ClipPhoto extends BaseActivity{
 		File f = new File(path);
 		if (f.exists()) {
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.PNG, INT_INFO_PHOTO, out);
 			out.flush();
 			out.close();
@@ -79,6 +80,14 @@ public class ClipPhoto extends BaseActivity{
 			LogUnit.getInstance().logexception(e);
 		} catch (IOException e) {
 			LogUnit.getInstance().logexception(e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					LogUnit.getInstance().logexception(e);
+				}
+			}
 		}
 	}
 	
@@ -95,7 +104,7 @@ public class ClipPhoto extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ClipPhoto");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -105,7 +114,7 @@ public class ClipPhoto extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClipPhoto");
 		MobclickAgent.onPause(this);
 	}
 	
