@@ -256,7 +256,8 @@ public class CommentList extends BaseForActivity<Object> {
 
 	@Override
 	protected void RequestDataError(String response, String actionName, Object requestentity) {
-
+		if (TextUtils.equals(actionName, RequestEnum.GetMoreCourseComments.getValue()) && notifyType == PullDownViewNotifyAdapterEnum.LOAD_MORE)
+			currpageindex--;
 	}
 
 	@Override
@@ -272,7 +273,7 @@ public class CommentList extends BaseForActivity<Object> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CommentList");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 forces a logout on every resume.
 		if (currapp.FULR.UserInfo.ID == 0)
@@ -282,7 +283,7 @@ public class CommentList extends BaseForActivity<Object> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CommentList");
 		MobclickAgent.onPause(this);
 	}
 
