@@ -161,6 +161,7 @@ public class CourseDetail extends BaseForActivity<Object> {
 		  // Resets the gain text toggle so the next course starts collapsed, matching the
 		  // three-line limit set after loading.
 		  isShowGainDetail = false;
+		  moreprofitdetailimg.setImageResource(R.drawable.ic_down);
 		  init();
 		  // The activity is reused, so without this the new course would open at the old scroll
 		  // position.
@@ -674,7 +675,7 @@ public class CourseDetail extends BaseForActivity<Object> {
 		super.onResume();
 		// The page name must match the one passed to onPageEnd in onPause, so the start and end
 		// calls pair up.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CourseDetail");
 		MobclickAgent.onResume(this);
 		// A user id of 0 means no logged-in user, so the app is logged out on every return to this
 		// page.
@@ -686,7 +687,7 @@ public class CourseDetail extends BaseForActivity<Object> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("CourseDetail"); 
 		MobclickAgent.onPause(this);
 	}
 	
