@@ -196,7 +196,7 @@ public class CourseIntroduce extends BaseForActivity<Object> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CourseIntroduce");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0)
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -205,7 +205,7 @@ public class CourseIntroduce extends BaseForActivity<Object> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CourseIntroduce");
 		MobclickAgent.onPause(this);
 	}
 
