@@ -166,7 +166,7 @@ public class CourseListAdapter extends BaseAdapter implements AbsListView.OnScro
 	 * TitleScrollListView.
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (datas.size() > 1)
+		if (firstVisibleItem + 1 < datas.size())
 			if (!((GetFamilyChildCourseListItem) datas.get(firstVisibleItem)).ChildName.equals(((GetFamilyChildCourseListItem) datas.get(firstVisibleItem + 1)).ChildName)) {
 				((TitleScrollListView) view).moveTitle();
 				// At the very top of the list, the title is also set to the first child's name.
