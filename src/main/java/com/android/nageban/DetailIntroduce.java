@@ -117,7 +117,7 @@ public class DetailIntroduce extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("DetailIntroduce");
 		MobclickAgent.onResume(this);
 	}
 
@@ -125,7 +125,7 @@ public class DetailIntroduce extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("DetailIntroduce");
 		MobclickAgent.onPause(this);
 	}
 
