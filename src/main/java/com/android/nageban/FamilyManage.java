@@ -236,7 +236,7 @@ public class FamilyManage extends BaseForActivity<DissolveFamilyActionRequest>
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); 
+		MobclickAgent.onPageStart("FamilyManage"); 
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0)
 		{
@@ -248,7 +248,7 @@ public class FamilyManage extends BaseForActivity<DissolveFamilyActionRequest>
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FamilyManage");
 		MobclickAgent.onPause(this);
 	}
 	
