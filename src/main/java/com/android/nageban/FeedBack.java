@@ -178,8 +178,11 @@ public class FeedBack extends BaseForActivity<PostUserFeedbackActionRequest> {
 
 			// 压缩后写入目标文件
 			FileOutputStream fos = new FileOutputStream(new File(toPath));
-			bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-			fos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -356,7 +359,7 @@ public class FeedBack extends BaseForActivity<PostUserFeedbackActionRequest> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("FeedBack");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -366,7 +369,7 @@ public class FeedBack extends BaseForActivity<PostUserFeedbackActionRequest> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FeedBack");
 		MobclickAgent.onPause(this);
 	}
 
