@@ -238,8 +238,8 @@ public class Friend extends BaseForActivity<Object> {
 				_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7",
 						BaseGsonEntity.ToJson(cid));
 				_intent.setClass(Friend.this, ChatMain.class);
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(_intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				Friend.this.finish();
 				break;
 			case R.id.addfriendbtn:// 加为好友或者邀请为好友
@@ -417,7 +417,9 @@ public class Friend extends BaseForActivity<Object> {
 						iq.getChildElementXML();
 						iq.setFrom(currapp.FULR.UserInfo.JID);
 						iq.setTo(friendjid);
-						currapp.XLEntity.xmppconn.sendPacket(iq);
+						if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+							currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 
 	                    RosterRequest ritem = NGBCommon.getInstance().getRosterRequestEntity(currapp,friendjid);
 	                    ritem.ReqFrom = friendjid;
@@ -440,7 +442,9 @@ public class Friend extends BaseForActivity<Object> {
 						iq.getChildElementXML();
 						iq.setFrom(currapp.FULR.UserInfo.JID);
 						iq.setTo(friendjid);
-	                    currapp.XLEntity.xmppconn.sendPacket(iq);	
+						if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+							currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 	                    MsgTip.msgTipByLong(this,
 								getString(R.string.addfriendMessage));
 	                    
@@ -472,7 +476,9 @@ public class Friend extends BaseForActivity<Object> {
 					iq.getChildElementXML();
 					iq.setFrom(currapp.FULR.UserInfo.JID);
 					iq.setTo(friendjid);	
-					currapp.XLEntity.xmppconn.sendPacket(iq);
+					if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+						currapp.XLEntity.xmppconn.sendPacket(iq);
+					}
 					
 					//本地删除好友记录
 					if (!ObjectJudge.isNullOrEmpty(friendjid)) {
@@ -572,7 +578,7 @@ public class Friend extends BaseForActivity<Object> {
 	protected void onResume() {
 		super.onResume();
 		//umeng app次数和时间统计
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("Friend"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		
 		//用户标识为0时退出登录
@@ -588,7 +594,7 @@ public class Friend extends BaseForActivity<Object> {
 	protected void onPause() {
 		super.onPause();
 		//umeng app次数和时间统计
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Friend");
 		MobclickAgent.onPause(this);
 	}
 
