@@ -312,9 +312,9 @@ public class GainShow extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This screen reports the page name "SplashScreen" to analytics; onPause must end the same
+		// This screen reports the page name "GainShow" to analytics; onPause must end the same
 		// name.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("GainShow");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 triggers a logout on every resume of this screen.
 		if (this.currapp.FULR.UserInfo.ID==0) {
@@ -326,7 +326,7 @@ public class GainShow extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("GainShow");
 		MobclickAgent.onPause(this);
 	}
 
