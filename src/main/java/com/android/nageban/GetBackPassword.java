@@ -49,6 +49,8 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 
 	private Dialog dialog = null;
 
+	private MyCount myCount = null;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.getbackpassword);
@@ -308,7 +310,7 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 				if (repdata.Success) { // 获取完验证码时间倒计时
 					// The duration is 1 * 60 * 1000 = 60000 ms with a tick every 1000 ms, so the
 					// label counts down in whole seconds.
-					MyCount myCount = new MyCount(1 * 60 * 1000, 1000);
+					myCount = new MyCount(1 * 60 * 1000, 1000);
 					myCount.start();
 
 				} else {
@@ -398,14 +400,14 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("GetBackPassword");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("GetBackPassword");
 		MobclickAgent.onPause(this);
 	}
 
@@ -418,6 +420,10 @@ public class GetBackPassword extends BaseForActivity<UserRegister> {
 		// These calls use the same key that was registered in onCreate.
 		this.destroyedActivitys("getbackpassword");
 		this.removeActivitys("getbackpassword");
+		if (myCount != null) {
+			myCount.cancel();
+			myCount = null;
+		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
