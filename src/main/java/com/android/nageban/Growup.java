@@ -826,13 +826,15 @@ public class Growup extends BaseForActivity<Object> {
 				if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
 					itemlayout.setBackgroundResource(cent.SelItemBg);
 					tv.setTextColor(Color.rgb(255, 255, 255));  
-					setFlagColor(itemlayout,255,255,255, R.drawable.dot_white);
 				}
 				
 				if (ctcmmr.Success) {
 					ImageView gmark = (ImageView)itemlayout.findViewById(R.id.calendarmarkiv);
 					LinearLayout coursenumll = (LinearLayout)itemlayout.findViewById(R.id.coursenumsll);
 					bindGrowAndCourseFlag(coursenumll, gmark, die.Year, die.Month, die.Day);
+				}
+				if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
+					setFlagColor(itemlayout,255,255,255, R.drawable.dot_white);
 				}
 				// Only effective days get a tag and a click handler.
 				itemlayout.setTag(die);
@@ -883,6 +885,7 @@ public class Growup extends BaseForActivity<Object> {
 									for (int j=0;j<childll.getChildCount();j++) {
 										View calendaritem = childll.getChildAt(j);
 										DateItemEntity die = (DateItemEntity)calendaritem.getTag();
+										if (die==null) continue;
 										TextView tv = (TextView)calendaritem.findViewById(R.id.calendarofdaytv);
 										// The selected day gets white text on SelItemBg. Other
 										// days are colored by IsWeekDay, as set in
@@ -1547,8 +1550,19 @@ public class Growup extends BaseForActivity<Object> {
 			// lookups.
 			growupindgll.removeViewAt(CURR_GROW_RECORD_INDEX);
 			growuprecoredincll.removeViewAt(CURR_GROW_RECORD_INDEX);
+			reindexGrowRecords(growupindgll);
+			reindexGrowRecords(growuprecoredincll);
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
+		}
+	}
+	
+	private void reindexGrowRecords(LinearLayout list) {
+		for (int i=0;i<list.getChildCount();i++) {
+			View card = list.getChildAt(i);
+			card.findViewById(R.id.delrecordib).setTag(1014780859, i);
+			card.findViewById(R.id.praisebtn).setTag(1281843827, i);
+			card.findViewById(R.id.commentsbtn).setTag(i);
 		}
 	}
 	
@@ -1710,7 +1724,7 @@ public class Growup extends BaseForActivity<Object> {
 	@Override
     protected void onResume() {
 		super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面		
+        MobclickAgent.onPageStart("Growup"); //统计页面		
 		 MobclickAgent.onResume(this);
 		  // A user ID of 0 is treated as logged out, and the user is sent through logout on
 		  // resume.
@@ -1721,7 +1735,7 @@ public class Growup extends BaseForActivity<Object> {
 	@Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("Growup");
         MobclickAgent.onPause(this);
     }
     
