@@ -218,9 +218,11 @@ public class LocationView extends BaseActivity {
 	
 	private class SaveSnapshot extends AsyncTask<Bitmap, Void, Void>{
 		
+		private boolean saved = false;
+
 		@Override
 		protected Void doInBackground(Bitmap... params) {
-			bitmap = params[0];
+			Bitmap bitmap = params[0];
 			String rootdir = getString(R.string.approotdirectory);
 			// A random UUID name gives every send its own file under rootdir + JID + "/location/".
 			lre.ScreenshotsFileName = String.format("%1$s.png", UUID.randomUUID().toString());
@@ -229,17 +231,27 @@ public class LocationView extends BaseActivity {
 			File dir = FileUtils.getInstance().createFileDirctory(filedir);
 			File mapimg = new File(dir, lre.ScreenshotsFileName);
 
+			BufferedOutputStream bos = null;
 			try {
 				if (!mapimg.exists()) {
 					mapimg.createNewFile();
 				}
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(mapimg));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
 				bos.close();
+				saved = written;
 			} catch (IOException e) {
 				LogUnit.getInstance().logexception(e);
+			} finally {
+				if (!saved && bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						LogUnit.getInstance().logexception(e);
+					}
+				}
 			}
 			lre.ScreenshotsFilePath = mapimg.getPath();
 			
@@ -254,6 +266,10 @@ public class LocationView extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loadmsg.dismiss();
+			if (!saved) {
+				MsgTip.msgTipByLong(LocationView.this, "截图保存失败");
+				return;
+			}
 			Intent _intent = new Intent();
 			// This key must match the one the caller reads in its activity result.
 			_intent.putExtra("d124b06dcfbb4194b2f528e976253448",BaseGsonEntity.ToJson(lre));
@@ -268,7 +284,7 @@ public class LocationView extends BaseActivity {
 		// The map view must receive lifecycle calls alongside the activity.
 		bmv.onPause();
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("LocationView");
 		MobclickAgent.onPause(this);
 	}
 
@@ -276,7 +292,7 @@ public class LocationView extends BaseActivity {
 	protected void onResume() {
 		bmv.onResume();
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("LocationView");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
