@@ -310,6 +310,9 @@ public class Login extends BaseForActivity<Object> {
             }
         } catch (Exception ex) {
             LogUnit.getInstance().logexception(ex);
+            if (RequestEnum.Login.getValue().equalsIgnoreCase(actionName)) {
+                MsgTip.msgTipByLong(Login.this, R.string.netabnormal);
+            }
         } finally {
             loadmsg.dismiss();
         }
@@ -341,7 +344,7 @@ public class Login extends BaseForActivity<Object> {
         super.onResume();
         logincomplatereceiver.registerAction("ad8ff298f0e6446d8d15a41bf469418a");
         mllocationreceiver.registerAction("054f49389a10ee245e2cc64bfcc907bf");
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("Login"); //统计页面
         MobclickAgent.onResume(this);
     }
 
@@ -350,7 +353,7 @@ public class Login extends BaseForActivity<Object> {
         super.onPause();
         unregisterReceiver(logincomplatereceiver);
         unregisterReceiver(mllocationreceiver);
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("Login");
         MobclickAgent.onPause(this);
     }
 
