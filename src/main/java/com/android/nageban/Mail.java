@@ -159,22 +159,22 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 				}
 				Intent _intent = new Intent();
 				_intent.setClass(Mail.this, AddFriend.class);
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(_intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				break;
 			case R.id.newfriendrl:
 				// 点击新朋友
 				_intent = new Intent();
 				_intent.setClass(Mail.this, NewFriend.class);
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(_intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				break;
 			case R.id.orginmailll:
 				// 点击机构通讯录
 				_intent = new Intent();
 				_intent.setClass(Mail.this, OrgList.class);
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(_intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				break;
 			}
 		}
@@ -189,7 +189,8 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 		int count = 0;
 		// Counts entries with Sub 0, meaning not yet verified. This is the badge on the new-friend
 		// row.
-		for (FriendUserEntity item : currapp.FULR.Friends) {
+		for (FriendUserEntity item : currapp.FULR.Friends != null ? currapp.FULR.Friends
+				: new ArrayList<FriendUserEntity>()) {
 			if (item.Sub == 0) {
 				count++;
 			}
@@ -272,8 +273,8 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 							// ClassesMembersInitData.
 							_intent.putExtra("6a41a481ddfc41b6a13e9af6454bf44b", BaseGsonEntity.ToJson(cmid));
 							_intent.setClass(Mail.this, ClassesMembers.class);
-							overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 							startActivity(_intent);
+							overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 						}
 					});
 					classeslistll.addView(vitem);
@@ -378,8 +379,8 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 			// Friend reads the data under this key as JSON of FriendInitData.
 			_intent.putExtra("233a1c4408004f60a0c2f8fd6ae595f9", BaseGsonEntity.ToJson(fid));
 			_intent.setClass(this, Friend.class);
-			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			startActivity(_intent);
+			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		} catch (Exception ex) {
 			LogUnit.getInstance().logexception(ex);
 		}
@@ -429,7 +430,7 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 	protected void onResume() {
 		super.onResume();
 		// This page name must match the one passed to onPageEnd in onPause.
-		MobclickAgent.onPageStart("SplashScreen");// ("SplashScreen"为页面名称，可自定义)
+		MobclickAgent.onPageStart("Mail");
 		MobclickAgent.onResume(this);
 		// 用户ID为0时强制重新登录
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -440,7 +441,7 @@ public class Mail extends BaseForActivity<GetFriendsIncludeRequestAndClassAction
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Mail");
 		MobclickAgent.onPause(this);
 	}
 
