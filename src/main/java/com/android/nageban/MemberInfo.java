@@ -120,7 +120,7 @@ public class MemberInfo extends BaseForActivity<DeleteFamilyMemberActionRequest>
 		super.onResume();
 		 // The page name must match the one passed to onPageEnd in onPause so the page is closed
 		 // under the same name.
-		 MobclickAgent.onPageStart("SplashScreen"); 
+		 MobclickAgent.onPageStart("MemberInfo"); 
 		 MobclickAgent.onResume(this);
 		 // A user ID of 0 is treated as logged out.
 		 if(currapp.FULR.UserInfo.ID == 0){
@@ -132,7 +132,7 @@ public class MemberInfo extends BaseForActivity<DeleteFamilyMemberActionRequest>
 	protected void onPause()
 	{	
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd("MemberInfo"); 
 		MobclickAgent.onPause(this);
 	}
 	@Override
