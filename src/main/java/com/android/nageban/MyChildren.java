@@ -186,6 +186,7 @@ public class MyChildren extends BaseForActivity<Object> {
 	@Override
 	protected void RequestDataComplete(String jsondata, String method,
 			Object request) {
+		boolean reloading = false;
 		try{
 			// The method name picks which result type to parse, compared without regard to case.
 			if(RequestEnum.GetChildList.getValue().equalsIgnoreCase(method)){
@@ -242,6 +243,7 @@ public class MyChildren extends BaseForActivity<Object> {
 						childrenListAdapter.notifyDataSetChanged();
 					}else{
 						nochild.setVisibility(View.VISIBLE);
+						childrenListAdapter.notifyDataSetChanged();
 					}
 				}else{
 					MsgTip.msgTipByShort(this, result.ErrorMessage);
@@ -252,6 +254,7 @@ public class MyChildren extends BaseForActivity<Object> {
 				
 				if(result.Success){
 					init();	
+					reloading = true;
 				}else{
 					MsgTip.msgTipByShort(this, result.ErrorMessage);
 				}
@@ -260,8 +263,10 @@ public class MyChildren extends BaseForActivity<Object> {
 			LogUnit.getInstance().logexception(e);
 		}finally{
 			// Runs on success, on a failed result and on any exception, so the wait box never
-			// stays up after a reply.
-			loadmsg.dismiss();
+			// stays up after a reply, unless a reload is still pending.
+			if(!reloading){
+				loadmsg.dismiss();
+			}
 		}
 	}
 	
@@ -290,7 +295,7 @@ public class MyChildren extends BaseForActivity<Object> {
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MyChildren");
 		MobclickAgent.onResume(this);
 		
 		// An ID of 0 is treated as logged out.
@@ -308,7 +313,7 @@ public class MyChildren extends BaseForActivity<Object> {
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MyChildren");
 		MobclickAgent.onPause(this);
 	};
 	
@@ -467,7 +472,7 @@ public class MyChildren extends BaseForActivity<Object> {
 			                
 			                AlertDialogUtil.getInstance().dialogTitleLineColor(dialog);
 			                
-			                return false;
+			                return true;
 
 					}  
 			    });
