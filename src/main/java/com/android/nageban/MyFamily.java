@@ -148,6 +148,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 	@Override
 	protected void RequestDataComplete(String jsondata, String method,
 			OwnerFamily model) {
+		boolean reloading = false;
 		try{
 			if(RequestEnum.GetFamilyMember.getValue().equalsIgnoreCase(method)){
 				GetFamilyMemberResult result = BaseGsonEntity.FromJson(jsondata, GetFamilyMemberResult.class);
@@ -155,6 +156,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 				if(result.Success){
 					mList.clear();
 					mGist.clear();
+					currapp.FULR.UserInfo.HasFamily = false;
 					groupList=result.Groups;
 					// Example: groups of 3 and 2 members give 2 mList entries and 5 mGist entries.
 					// Each mGist entry holds one member under "members".
@@ -199,6 +201,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 					else{
 						nofamily.setVisibility(View.VISIBLE);
 						addfamilyiv.setVisibility(View.GONE);
+						adapter.notifyDataSetChanged();
 					}
 					
 				}else{
@@ -210,6 +213,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 				
 				if(result.Success){
 					// After leaving a family, the list is reloaded.
+					reloading = true;
 					init();	
 				}else{
 					MsgTip.msgTipByShort(this, result.ErrorMessage);
@@ -218,7 +222,9 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 		}catch(Exception e){
 			LogUnit.getInstance().logexception(e);
 		}finally{
-			loadmsg.dismiss();		
+			if(!reloading){
+				loadmsg.dismiss();
+			}
 		}
 	}
 	
@@ -249,7 +255,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MyFamily");
 		MobclickAgent.onResume(this);
 		
 		if(currapp.FULR.UserInfo.ID == 0){
@@ -266,7 +272,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MyFamily");
 		MobclickAgent.onPause(this);
 	};
 	
