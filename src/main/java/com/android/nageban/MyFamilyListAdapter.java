@@ -75,7 +75,7 @@ public class MyFamilyListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mList.size();
+		return position;
 	}
 
 	@Override
@@ -112,6 +112,7 @@ public class MyFamilyListAdapter extends BaseAdapter {
 				
 		// Only the first flag in mHasNewApplyMember is read, and only for rows whose operate text
 		// is the manage string.
+		holder.dotiv.setVisibility(View.GONE);
 		if ((mList.get(position).get("operate").equals(this.mContext.getString(R.string.manage))) && (mHasNewApplyMember.size() > 0)) {
 			if (mHasNewApplyMember.get(0)) {
 				holder.dotiv.setVisibility(View.VISIBLE);				
