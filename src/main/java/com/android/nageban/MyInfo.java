@@ -103,6 +103,9 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 		addCurrActivity(this);
 		// 数据
 		currapp = (MAApplication) this.getApplication();
+		if (savedInstanceState != null) {
+			photouri = savedInstanceState.getParcelable("photouri");
+		}
 		loadmsg = new LoadWait(this, getString(R.string.loading_default_text));
 		// 图片
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.qw).showImageForEmptyUri(R.drawable.qw).showImageOnFail(R.drawable.qw).cacheInMemory().cacheOnDisc().displayer(new RoundedBitmapDisplayer(5)).build();
@@ -287,6 +290,7 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 					buildPhoto(CHOOSE_BIG_PICTURE, photouri, path);
 				} catch (Exception e) {
 					LogUnit.getInstance().logexception(e);
+					return;
 				}
 				Intent _intent = new Intent(getApplicationContext(), ClipPhoto.class);
 				_intent.putExtra("path", path);
@@ -368,7 +372,12 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 				bm = PictureUtil.getSmallBitmap(getApplication(), photouri, 480, 854);
 			}
 			FileOutputStream fos = new FileOutputStream(new File(toPath));
-			bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -515,10 +524,12 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 		// afterwards.
 		case KeyEvent.KEYCODE_BACK:
 			currapp.FULR.UserInfo.HasSetBaseInfo.booleanValue();
-			if (isEdit) {
-				this.revert();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (isEdit) {
+					this.revert();
+				}
+				this.finish();
 			}
-			this.finish();
 			break;
 		default:
 			break;
@@ -534,7 +545,7 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 	protected void onResume() {
 		super.onResume();
 		// UMeng
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MyInfo");
 		MobclickAgent.onResume(this);
 		// 用户未登录时退出
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -546,8 +557,14 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 	protected void onPause() {
 		super.onPause();
 		// UMeng
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MyInfo");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photouri", photouri);
 	}
 
 	@Override
