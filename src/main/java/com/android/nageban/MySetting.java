@@ -118,7 +118,7 @@ public class MySetting extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MySetting");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no logged-in user, so coming back to this screen then forces a
 		// logout.
@@ -130,7 +130,7 @@ public class MySetting extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MySetting");
 		MobclickAgent.onPause(this);
 	}
 
