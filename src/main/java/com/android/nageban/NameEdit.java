@@ -61,7 +61,7 @@ public class NameEdit extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NameEdit");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no logged-in user, so resuming forces a logout.
 		if(currapp.FULR.UserInfo.ID == 0){	
@@ -72,7 +72,7 @@ public class NameEdit extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NameEdit");
 		MobclickAgent.onPause(this);
 	}
 
