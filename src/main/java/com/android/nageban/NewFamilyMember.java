@@ -180,17 +180,19 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
                     }
                     this.sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);
 
-                    // The XMPP IQ goes out only after the server has confirmed the apply. It is
+                    // For an accept, the XMPP IQ goes out only after the server has confirmed the apply. It is
                     // sent from our own JID to the Jid stored in the request that came back with
                     // this reply.
-                    String jid = req.applyNewFamilyMemberActionRequest.Jid;
-                    SmackIQ iq = new SmackIQ(FriendOperateEnum.AcceptFriend.getValue());
-                    iq.setType(IQ.Type.SET);
-                    iq.getChildElementXML();
+                    if (req.applyNewFamilyMemberActionRequest.Agree) {
+                        String jid = req.applyNewFamilyMemberActionRequest.Jid;
+                        SmackIQ iq = new SmackIQ(FriendOperateEnum.AcceptFriend.getValue());
+                        iq.setType(IQ.Type.SET);
+                        iq.getChildElementXML();
 
-                    iq.setFrom(this.currapp.FULR.UserInfo.JID);
-                    iq.setTo(jid);
-                    this.currapp.XLEntity.xmppconn.sendPacket(iq);
+                        iq.setFrom(this.currapp.FULR.UserInfo.JID);
+                        iq.setTo(jid);
+                        this.currapp.XLEntity.xmppconn.sendPacket(iq);
+                    }
                 } else {
                     MsgTip.msgTipByShort(this, data.ErrorMessage);
                 }
@@ -462,7 +464,7 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("NewFamilyMember"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
         // A user ID of 0 forces a logout when the screen resumes.
         if (this.currapp.FULR.UserInfo.ID == 0) {
@@ -473,13 +475,14 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("NewFamilyMember");
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Instance = null;
         removeActivity(this);
     }
 
