@@ -350,6 +350,11 @@ public class NewFriend extends BaseForActivity<Object>
 					hodler.friendstatustv.setVisibility(View.VISIBLE);
 					hodler.friendstatustv.setText(NewFriend.this.getString(R.string.waitvalid));
 				}
+				else
+				{
+					hodler.receivebtn.setVisibility(View.GONE);
+					hodler.friendstatustv.setVisibility(View.GONE);
+				}
 			}
 			catch (Exception e)
 			{
@@ -406,7 +411,7 @@ public class NewFriend extends BaseForActivity<Object>
 	{
 		super.onResume();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NewFriend");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 is treated as logged out, and the app logs out.
 		if (currapp.FULR.UserInfo.ID == 0)
@@ -420,7 +425,7 @@ public class NewFriend extends BaseForActivity<Object>
 	{
 		super.onPause();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NewFriend");
 		MobclickAgent.onPause(this);
 	}
 	
