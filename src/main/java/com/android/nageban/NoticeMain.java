@@ -271,7 +271,7 @@ public class NoticeMain extends BaseForActivity<Object> implements View.OnTouchL
 		try
 		{
 			if(ObjectJudge.isNullOrEmpty(chatMsgList)) return;
-			int j=1;
+			int j=0;
 			for(int i=0;i<chatmsglst.size();i++)
 			{
 				MessageEntity msgentity=chatmsglst.get(i);
@@ -509,7 +509,7 @@ public class NoticeMain extends BaseForActivity<Object> implements View.OnTouchL
 	protected void onResume()
 	{
 		super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("NoticeMain"); // 统计页面
         MobclickAgent.onResume(this);          // 统计时长
         // ID 0 is treated as no logged-in user, so the session is logged out.
         if(currapp.FULR.UserInfo.ID==0)
@@ -522,7 +522,7 @@ public class NoticeMain extends BaseForActivity<Object> implements View.OnTouchL
 	protected void onPause()
 	{
 		super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("NoticeMain");
         MobclickAgent.onPause(this);
 	}
 	@Override
