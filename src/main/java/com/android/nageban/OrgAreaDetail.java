@@ -105,7 +105,7 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 	@Override
 	protected void RequestDataBegin(String actionName, Void obj)
 	{
-		if(TextUtils.equals(actionName, RequestEnum.GetOrgAreaDetail.getValue()))
+		if(TextUtils.equals(actionName, RequestEnum.OrgAreaInfoPage.getValue()))
 		{
 			loadmsg.setLoadText(getString(R.string.loadingpleasewait));
 		}else if(TextUtils.equals(actionName, RequestEnum.AttentionOrgArea.getValue())){
@@ -720,7 +720,7 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("OrgAreaDetail"); // 统计页面
 		MobclickAgent.onResume(this);// 统计时长
 		// A user id of 0 is treated as logged out.
 		if(currapp.FULR.UserInfo.ID==0){
@@ -732,7 +732,7 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+		MobclickAgent.onPageEnd("OrgAreaDetail"); // 保证 onPageEnd 在 onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 	@Override
