@@ -86,7 +86,7 @@ public class PhotoDirectories extends BaseActivity implements
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		} catch (Exception e)
 		{
-			Log.e("item click for photo directories", e.getMessage());
+			Log.e("item click for photo directories", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -96,6 +96,7 @@ public class PhotoDirectories extends BaseActivity implements
 		@Override
 		protected Void doInBackground(Void... params)
 		{
+			Cursor cursor = null;
 			try
 			{
 				// Only the folder name and file path are read for each image.
@@ -103,7 +104,7 @@ public class PhotoDirectories extends BaseActivity implements
 						MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 						MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getContentResolver()
+				cursor = getContentResolver()
 						.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								projection, "", null, "");
 
@@ -149,7 +150,13 @@ public class PhotoDirectories extends BaseActivity implements
 			} catch (Exception e)
 			{
 				// A failure mid-scan keeps the rows already read, and the list shows those.
-				Log.e("load image dir", e.getMessage());
+				Log.e("load image dir", String.valueOf(e.getMessage()));
+			} finally
+			{
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 			}
 			return null;
 		}
@@ -225,7 +232,7 @@ public class PhotoDirectories extends BaseActivity implements
 						plst.size()));
 			} catch (Exception e)
 			{
-				Log.e("build directory item", e.getMessage());
+				Log.e("build directory item", String.valueOf(e.getMessage()));
 			}
 			return convertView;
 		}
@@ -253,7 +260,7 @@ public class PhotoDirectories extends BaseActivity implements
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PhotoDirectories");
 		MobclickAgent.onResume(this);
 		
 		if(currapp.FULR.UserInfo.ID == 0)
@@ -266,7 +273,7 @@ public class PhotoDirectories extends BaseActivity implements
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PhotoDirectories");
 		MobclickAgent.onPause(this);
 	}
 	
