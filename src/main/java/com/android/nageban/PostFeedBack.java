@@ -197,7 +197,7 @@ public class PostFeedBack extends
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PostFeedBack");
 		MobclickAgent.onResume(this);
 		
 		// A user ID of 0 counts as logged out, so each resume in that state triggers logout.
@@ -211,7 +211,7 @@ public class PostFeedBack extends
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PostFeedBack");
 		MobclickAgent.onPause(this);
 	}
 	
