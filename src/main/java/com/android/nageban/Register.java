@@ -58,6 +58,8 @@ public class Register extends BaseForActivity<Object> {
 
     private Dialog dialog = null;// 警告信息对话框框
 
+    private MyCount mc = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Views and listeners are bound before super.onCreate runs.
@@ -236,7 +238,7 @@ public class Register extends BaseForActivity<Object> {
     protected void onResume() {
         super.onResume();
         // Each onPageStart here is paired with the onPageEnd in onPause, under the same page name.
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("Register"); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
 
     }
@@ -244,7 +246,7 @@ public class Register extends BaseForActivity<Object> {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause 之前调用
+        MobclickAgent.onPageEnd("Register"); // 保证 onPageEnd 在onPause 之前调用
         MobclickAgent.onPause(this);
 
     }
@@ -270,7 +272,7 @@ public class Register extends BaseForActivity<Object> {
                 if (methodResult.Success) {
                     // 60000 ms in 1000 ms steps gives a countdown of about 60 seconds on the
                     // get-code label.
-                    MyCount mc = new MyCount(60000, 1000);
+                    mc = new MyCount(60000, 1000);
                     mc.start();
                 } else {
                     getcode.setClickable(true);
@@ -432,6 +434,11 @@ public class Register extends BaseForActivity<Object> {
         destroyedActivitys("register");
 
         removeActivitys("register");
+
+        if (mc != null) {
+            mc.cancel();
+            mc = null;
+        }
 
         // Dismissed here so a dialog still showing does not outlive the activity.
         if (dialog != null && dialog.isShowing()) {
