@@ -195,7 +195,7 @@ public class SearchResultList extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SearchResultList");
 		MobclickAgent.onResume(this);
 
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -206,7 +206,7 @@ public class SearchResultList extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SearchResultList");
 		MobclickAgent.onPause(this);
 	}
 }
