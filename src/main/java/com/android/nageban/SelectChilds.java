@@ -82,7 +82,7 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 
 			httpRequestData(action, json, requestentity);
 		} catch (Exception e) {
-			Log.e("request childs list", e.getMessage());
+			Log.e("request childs list", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -138,7 +138,9 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("select childs request complete", e.getMessage());
+			Log.e("select childs request complete", String.valueOf(e.getMessage()), e);
+			// Bind whatever was loaded so the list shows its data or its empty-state screen.
+			baseListView.instanceList(this, false);
 		} finally {
 			// The loading dialog is dismissed whether parsing succeeded or threw.
 			if (msgtip != null) {
@@ -185,7 +187,7 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 	protected void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SelectChilds");
 		MobclickAgent.onResume(this);
 
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -196,7 +198,7 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SelectChilds");
 		MobclickAgent.onPause(this);
 	}
 
@@ -273,6 +275,9 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 						if (!item.FamilyCode.equals(entity.FamilyCode)) {
 							holder.title.setVisibility(View.GONE);
 							holder.bottom.setVisibility(View.VISIBLE);
+						} else {
+							holder.title.setVisibility(View.GONE);
+							holder.bottom.setVisibility(View.GONE);
 						}
 					}
 				}
