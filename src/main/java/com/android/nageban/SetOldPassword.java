@@ -147,11 +147,12 @@ public class SetOldPassword extends BaseForActivity<CheckOldPwdActionRequest> {
 	public void openInputMethod(final EditText editText) {
 		// Each call creates a new Timer that fires once, 200 ms later, on the Timer's own thread
 		// rather than the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 200);
@@ -166,7 +167,7 @@ public class SetOldPassword extends BaseForActivity<CheckOldPwdActionRequest> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SetOldPassword");
 		MobclickAgent.onResume(this);
 
 		// 未登录时退出登录
@@ -178,7 +179,7 @@ public class SetOldPassword extends BaseForActivity<CheckOldPwdActionRequest> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SetOldPassword");
 		MobclickAgent.onPause(this);
 	}
 
