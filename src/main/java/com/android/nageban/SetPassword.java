@@ -218,6 +218,7 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 
 		}catch(Exception e){
 			LogUnit.getInstance().logexception(e);
+			if(loadmsg != null) loadmsg.dismiss();
 		}
 	}
 
@@ -290,7 +291,7 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 		mllocationreceiver.registerAction("054f49389a10ee245e2cc64bfcc907bf");
 
 		//友盟统计注入
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SetPassword"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 	}
 
@@ -299,7 +300,7 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 		super.onPause();
 		unregisterReceiver(mllocationreceiver);
 		//友盟统计注入
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SetPassword");
 		MobclickAgent.onPause(this);
 	}
 
