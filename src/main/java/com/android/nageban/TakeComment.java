@@ -86,7 +86,7 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 	protected void onResume() {
 		super.onResume();
 		//友盟统计注入
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("TakeComment"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 
 		if(currapp.FULR.UserInfo.ID == 0){
@@ -98,7 +98,7 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 	protected void onPause() {
 		super.onPause();
 		//友盟统计注入
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("TakeComment");
 		MobclickAgent.onPause(this);
 	}
 
@@ -106,6 +106,9 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 	protected void onDestroy() {
 		super.onDestroy();
 		removeActivity(this);
+		if(instance == this){
+			instance = null;
+		}
 	}
 
 	@Override
@@ -146,7 +149,8 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 	@Override
 	protected void RequestDataError(String result, String action,
 			ClassCommentActionRequest obj) {
-		
+		isSubmit = false;
+		MsgTip.msgTipByShort(this, "评价失败,请重试.");
 	}
 
 	public void close(){
@@ -180,6 +184,9 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 
 	
 	public void Save(View view){
+		if(isSubmit){
+			return;
+		}
 		if(TextUtils.equals(comment.getText().toString().trim(), "")){
 			MsgTip.msgTipByShort(this, "请输入评论内容.");
 		}else{
