@@ -397,6 +397,7 @@ public class TakePhoto extends BaseForActivity<SetMy> {
               int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
               cursor.moveToFirst(); 
               filePath=cursor.getString(column_index);
+              cursor.close();
         }
         return filePath; 
       } 
@@ -493,7 +494,7 @@ public class TakePhoto extends BaseForActivity<SetMy> {
 	protected void onResume() {
 		super.onResume();
 		
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("TakePhoto");
 		MobclickAgent.onResume(this);
 		
 		// A user ID of 0 is treated as signed out, so the session is logged out on every resume.
@@ -504,7 +505,7 @@ public class TakePhoto extends BaseForActivity<SetMy> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("TakePhoto");
 		MobclickAgent.onPause(this);
 	}
 	
