@@ -2,6 +2,7 @@ package com.android.nageban;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.slcore.BaseForActivity;
@@ -93,6 +94,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 	private LoadWait loadmsg = null;
 	private int TeacherId = 0;
 	private int Sub = 0;//3=已是好友
+	private ColorStateList teacherprofitColors = null;//教师简介默认颜色
 	
 	/**
 	 * 绑定静态点击事件;
@@ -204,6 +206,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 		this.teacherphoto = (CircleImageView)this.findViewById(R.id.teacherphoto);
 		this.teachername = (TextView)this.findViewById(R.id.teachername);
 		this.teacherprofit = (TextView)this.findViewById(R.id.teacherprofit);
+		this.teacherprofitColors = this.teacherprofit.getTextColors();
 		this.thmoredetail = (RelativeLayout)this.findViewById(R.id.thmoredetail);
 		this.thmoredetail.setOnClickListener(this.clickevent);
 		this.teachage = (TextView)this.findViewById(R.id.teachage);
@@ -310,6 +313,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 					this.teachername.setText(result_entity.UserName);
 					if(!ObjectJudge.isNullOrEmpty(result_entity.Introduce)){
 						this.teacherprofit.setText(result_entity.Introduce);
+						this.teacherprofit.setTextColor(this.teacherprofitColors);
 						this.thmoredetail.setVisibility(View.VISIBLE);
 						// getLineCount() is only meaningful after the TextView has been laid out,
 						// so the check is posted to run after layout. Text of three lines or fewer
@@ -419,6 +423,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 					// Cleared before refilling for the same reason as fragmentimage.
 					this.teachcourse.removeAllViews();
 					if(result_entity.Courses.size()!=0){
+						this.choicecourse.setVisibility(View.VISIBLE);
 						this.titlecourse.setText(String.format("%s(%s)",getResources().getString(R.string.nowteachcourse), result_entity.CourseNumber));
 						// i<=4 caps the inline list at five courses even if more are returned.
 						for(int i=0;i < result_entity.Courses.size() && i<=4; i++){
@@ -470,6 +475,9 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 						result_entity.Org.Phone.add("取消");
 						this.phone.setTag(result_entity.Org.Phone);
 						this.phone.setOnClickListener(this.clickevent);
+					}else{
+						this.phone.setTag(null);
+						this.phone.setOnClickListener(null);
 					}
 					//机构列表;认证;
 					this.attest.removeAllViews();
@@ -576,8 +584,8 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 			Intent _intent = new Intent();
 			_intent.putExtras(_bundle);
 			_intent.setClass(this, ChatMain.class);
-			overridePendingTransition(R.anim.zoomin,  R.anim.zoomout);
 			this.startActivity(_intent);
+			overridePendingTransition(R.anim.zoomin,  R.anim.zoomout);
 		}else{
 			AddFriendActionRequest request = new AddFriendActionRequest();
 			request.MyJid = this.currapp.FULR.UserInfo.JID;
@@ -594,7 +602,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 	protected void onResume() {
 		super.onResume();
 		//友盟功能统计接入;
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("TeacherDetail");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 is treated as logged out, and the app logs out on resume.
 		if(this.currapp.FULR.UserInfo.ID ==0){
@@ -605,7 +613,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 	protected void onPause() {
 		super.onPause();
 		//友盟功能统计接入;
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("TeacherDetail");
 		MobclickAgent.onPause(this);
 	}
 	@Override
