@@ -247,7 +247,7 @@ public class TeachersList extends BaseForActivity<Object> {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("TeachersList");
         MobclickAgent.onResume(this);
         // A user ID of 0 counts as logged out. This is checked on every resume.
         if (currapp.FULR.UserInfo.ID == 0) {
@@ -258,7 +258,7 @@ public class TeachersList extends BaseForActivity<Object> {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("TeachersList");
         MobclickAgent.onPause(this);
     }
 
