@@ -109,7 +109,7 @@ public class VisibleRange extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("VisibleRange");
         MobclickAgent.onResume(this);
         // A user ID of 0 counts as logged out. This is checked on every resume.
         if (currapp.FULR.UserInfo.ID == 0) {
@@ -120,7 +120,7 @@ public class VisibleRange extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("VisibleRange");
         MobclickAgent.onPause(this);
     }
 
