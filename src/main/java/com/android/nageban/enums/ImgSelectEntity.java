@@ -23,7 +23,7 @@ public class ImgSelectEntity implements Serializable {
      */
     public int DefCropWidthForCamera = 320;/*拍照后默认加载的图片宽度*/
     public int DefCropHeightForCamera = 480;/*拍照后默认加载的图片像素高度*/
-    public Bitmap ThumbBitmap = null; /*缩略图*/
+    public transient Bitmap ThumbBitmap = null; /*缩略图*/
     public String SaveImgDir = "/yibiyi.bi.data/"; /*图片存储目录*/
     public String ImagePath ="";
 }
