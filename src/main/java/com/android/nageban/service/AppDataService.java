@@ -77,7 +77,7 @@ public class AppDataService extends Service
 		
 		@Override
 		protected void RequestError(String error, String reqkey, Object state) {
-			
+			isAllowLoginRequest = true;
 		}
 		
 		@Override
@@ -139,6 +139,10 @@ public class AppDataService extends Service
 			SharedPreferences setsp = currapp.getSharedPreferences("e8a9f8e795f647c58935c8082ea9c6b9",Context.MODE_PRIVATE);
 			String strappinfo = setsp.getString("e8a9f8e795f647c58935c8082ea9c6b9", "");
 			String[] ualst = strappinfo.split("\\|");
+			if (ualst.length < 2) {
+				isAllowLoginRequest = true;
+				return;
+			}
 			FamilyMemberLoginActionRequest requestentity = new FamilyMemberLoginActionRequest();
 			requestentity.LoginName = ualst[0];
 			requestentity.Password = ualst[1];
