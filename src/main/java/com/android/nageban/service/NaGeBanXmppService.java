@@ -59,13 +59,16 @@ public class NaGeBanXmppService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUnit.getInstance().logSdk("onStartCommand");
-		connectionsmack();
 		if (currapp.smackloginreceiver != null) {
 			currapp.smackloginreceiver
 					.registerAction("ed4cb792b6954dd8a75e651e3160853b");
 		}
 		
 		action = intent.getStringExtra("0f3854f44bc6907b10ee924cc9a5e2cf");
+		if (action == null) {
+			action = "";
+		}
+		connectionsmack();
 		
 		return START_REDELIVER_INTENT;
 	}
