@@ -38,14 +38,15 @@ public abstract class CourseTimeScopeWheel {
 	public void setContentView(Context context,LinearLayout container){
 		try{
 			// On scroll, only the moved wheel's item is flagged IsSelected, so the subclass can
-			// tell which wheel changed. The other three arguments are the fields, which this
-			// listener does not reassign.
+			// tell which wheel changed. The moved wheel's field takes the new item, so all four
+			// arguments are the wheels' current items.
 			starthours=new WheelListView(context,getHoursDataList(),7,wheelbg,selitembg){
 				protected void scrollItemListener(int position,ComponentsEntity ceitem){
 					ceitem.IsSelected=true;
 					startminuteent.IsSelected=false;
 					endhourent.IsSelected=false;
 					endminuteent.IsSelected=false;
+					starthourent=ceitem;
 					setOnItemSelectListener(ceitem, startminuteent, endhourent, endminuteent);
 				}
 			};
@@ -55,6 +56,7 @@ public abstract class CourseTimeScopeWheel {
 					starthourent.IsSelected=false;
 					endhourent.IsSelected=false;
 					endminuteent.IsSelected=false;
+					startminuteent=ceitem;
 					setOnItemSelectListener(starthourent, ceitem, endhourent, endminuteent);
 				}
 			};
@@ -64,6 +66,7 @@ public abstract class CourseTimeScopeWheel {
 					starthourent.IsSelected=false;
 					startminuteent.IsSelected=false;
 					endminuteent.IsSelected=false;
+					endhourent=ceitem;
 					setOnItemSelectListener(starthourent, startminuteent, ceitem, endminuteent);
 				}
 			};
@@ -73,6 +76,7 @@ public abstract class CourseTimeScopeWheel {
 					starthourent.IsSelected=false;
 					startminuteent.IsSelected=false;
 					endhourent.IsSelected=false;
+					endminuteent=ceitem;
 					setOnItemSelectListener(starthourent, startminuteent, endhourent, ceitem);
 				}
 			};
