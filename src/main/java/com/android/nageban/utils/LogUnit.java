@@ -35,12 +35,15 @@ public class LogUnit {
 				// createNewFile throws IOException if the directory is missing.
 				if(!file.exists())
 					file.createNewFile();
-				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String s=sdf.format(new Date())+" : "+error+"\r\n";
 				fw = new FileWriter(path,true);
-				fw.write(s); 
-				fw.flush(); 
-				fw.close();
+				try {
+					fw.write(s); 
+					fw.flush(); 
+				} finally {
+					fw.close();
+				}
 				System.out.println(fw);
 			} catch (IOException e) {
 				e.printStackTrace();
