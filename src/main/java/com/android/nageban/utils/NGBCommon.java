@@ -546,10 +546,10 @@ public class NGBCommon {
 				entity.messageId = GlobalUtils.getHashCodeByUUID();
 			}
 			SQLiteDatabase sqlconn = this.getSQLiteConn(currapp);
-			String sql = String.format(PublicObject.getMessageInsertOrUpdateSql(), entity.messageId, entity.messageFrom, entity.messageTo, entity.messageContent,
-					entity.messageTime, entity.messagetype, entity.sourceType, entity.isReaded, entity.isSelf, entity.messageLatitude, entity.messageLongitude, entity.voiceName,
-					entity.voiceDuration, entity.thumbImageName, entity.imageUrl, entity.sendStatus, entity.cardLoginName, entity.userName, entity.fromPhoto, entity.roomName,
-					entity.roomPhoto, entity.messageUniqueID);
+			String sql = String.format(PublicObject.getMessageInsertOrUpdateSql(), entity.messageId, escapeSql(entity.messageFrom), escapeSql(entity.messageTo), escapeSql(entity.messageContent),
+					escapeSql(entity.messageTime), entity.messagetype, entity.sourceType, entity.isReaded, entity.isSelf, entity.messageLatitude, entity.messageLongitude, escapeSql(entity.voiceName),
+					entity.voiceDuration, escapeSql(entity.thumbImageName), escapeSql(entity.imageUrl), entity.sendStatus, escapeSql(entity.cardLoginName), escapeSql(entity.userName), escapeSql(entity.fromPhoto), escapeSql(entity.roomName),
+					escapeSql(entity.roomPhoto), escapeSql(entity.messageUniqueID));
 			SqliteUtils.getInstance().insert(currapp, sqlconn, sql);
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
@@ -846,7 +846,7 @@ public class NGBCommon {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			SQLiteDatabase sqlconn = this.getSQLiteConn(currapp);
-			String sql = String.format(PublicObject.getSearchRecordInsertOrUpdateSql(), currapp.FULR.UserInfo.ID, String.valueOf(entity.SearchText).trim(), sdf.format(new Date()));
+			String sql = String.format(PublicObject.getSearchRecordInsertOrUpdateSql(), currapp.FULR.UserInfo.ID, escapeSql(String.valueOf(entity.SearchText).trim()), sdf.format(new Date()));
 			SqliteUtils.getInstance().insert(currapp, sqlconn, sql);
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
@@ -927,14 +927,14 @@ public class NGBCommon {
 					if (t == null || t.getCount() <= 0)
 						return;
 					while (t.moveToNext()) {
-						msglst.add(bindMessageEntity(t));
+						noticelst.add(bindMessageEntity(t));
 					}
 				}
 			});
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
 		}
-		return msglst;
+		return noticelst;
 	}
 
 	/**
@@ -1067,7 +1067,7 @@ public class NGBCommon {
 					String fromjid = message.getFrom();
 					if (ObjectJudge.isContainerThisCharByInitials(fromjid, pushjid)) {
 						MessagePushEntity mpe = BaseGsonEntity.FromJson(message.getBody(), MessagePushEntity.class);
-						msgent = new MessageEntity();
+						MessageEntity msgent = new MessageEntity();
 						msgent.isSelf = IsSelfEnum.NotSelf.getValue();
 						msgent.messageTime = DateUtils.getInstance().getLocalTimeString();
 						msgent.isReaded = 0;
@@ -1242,7 +1242,7 @@ public class NGBCommon {
 							public void processPacket(Packet packet) throws SmackException.NotConnectedException {
 								if (packet instanceof Message) {
 									Collection<PacketExtension> pext = packet.getExtensions();
-									if (pext != null) {
+									if (pext != null && !pext.isEmpty()) {
 										Object pextobj = pext.toArray()[0];
 										if (pextobj instanceof MessageEvent) {
 										}
@@ -1420,7 +1420,7 @@ public class NGBCommon {
 	public void delFriendByJid(MAApplication currapp, String frdjid) {
 		try {
 			SQLiteDatabase sqlconn = this.getSQLiteConn(currapp);
-			String sql = "delete from [RosterRequest] where [reqFrom] like '%" + escapeSql(frdjid) + "%'";
+			String sql = "delete from [RosterRequest] where [reqFrom] = '" + escapeSql(frdjid) + "'";
 			SqliteUtils.getInstance().delete(currapp, sqlconn, sql);
 		} catch (Exception e) {
 			LogUnit.getInstance().logexception(e);
