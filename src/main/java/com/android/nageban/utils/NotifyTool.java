@@ -35,11 +35,11 @@ public class NotifyTool {
 				_bundle.putString(key, value);
 				_intent.putExtras(_bundle);
 
-				// Request code 0 with FLAG_UPDATE_CURRENT: intents to the same class differ only
-				// in extras, so they share one PendingIntent. The latest call's extra replaces the
-				// one held by notifications still showing.
+				// Request code notifyid with FLAG_UPDATE_CURRENT: each notification id gets its
+				// own PendingIntent, so only a call with the same id replaces the extra held by
+				// a notification still showing.
 				PendingIntent resultPendingIntent = PendingIntent
-						.getActivity(context, 0, _intent,
+						.getActivity(context, notifyid, _intent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
 				mBuilder.setContentIntent(resultPendingIntent);
