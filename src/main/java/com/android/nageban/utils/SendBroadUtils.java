@@ -11,6 +11,7 @@ public class SendBroadUtils {
 
     public static void refreshMail(Context context, MailRSCEntity rscentity) {
         Intent intent = new Intent("1562c73244c449ba803aa367f9b90588");
+        intent.setPackage(context.getPackageName());
 
         if (rscentity != null) {
             Bundle bundle = new Bundle();
