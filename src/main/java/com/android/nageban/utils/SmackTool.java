@@ -140,6 +140,7 @@ public class SmackTool {
                         ChatManager cm = ChatManager.getInstanceFor(smpe.currapp.XLEntity.xmppconn);
                         Chat chat = cm.createChat(msg.getTo(), null);
                         chat.sendMessage(msg);
+                        chat.close();
                     }
                     smpe.successfull = true;
                 } else {
@@ -212,7 +213,9 @@ public class SmackTool {
         RosterEntry entry = roster.getEntry(username);
         try {
             // 添加到分组
-            rg.addEntry(entry);
+            if (entry != null) {
+                rg.addEntry(entry);
+            }
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
         } catch (XMPPException.XMPPErrorException e) {
