@@ -43,7 +43,7 @@ public class AboutUs extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("AboutUs");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -53,7 +53,7 @@ public class AboutUs extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AboutUs");
 		MobclickAgent.onPause(this);
 	}
 

@@ -234,9 +234,9 @@ public class AddFriend extends BaseForActivity<Object>
 	protected void onResume()
 	{
 		super.onResume();
-		// Page statistics are recorded under "SplashScreen". The onPageEnd call in onPause must
+		// Page statistics are recorded under "AddFriend". The onPageEnd call in onPause must
 		// use the same name.
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("AddFriend"); //统计页面
 		MobclickAgent.onResume(this);
 		// An ID of 0 is treated as not logged in, and the user is logged out.
 		if(currapp.FULR.UserInfo.ID==0)
@@ -251,7 +251,7 @@ public class AddFriend extends BaseForActivity<Object>
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AddFriend");
 		MobclickAgent.onPause(this);
 	}
 	/**

@@ -3407,7 +3407,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 		currapp.isChating=true;
 		super.onResume();
 		
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ChatMain");
 		MobclickAgent.onResume(this);
 		
 		// #region 判断是否已经退出，若退出则调出登录窗口
@@ -3438,7 +3438,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 	{
 		super.onPause();
 		
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChatMain");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -163,7 +163,7 @@ public class ChatPhoto extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ChatPhoto");
 		MobclickAgent.onResume(this);
 		if (currapp.FULR.UserInfo.ID == 0) {
 			PublicObject.logout(currapp, LoginOutEnum.SetLoginOut.getValue());
@@ -173,7 +173,7 @@ public class ChatPhoto extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChatPhoto");
 		MobclickAgent.onPause(this);
 	}
 

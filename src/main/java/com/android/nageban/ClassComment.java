@@ -231,7 +231,7 @@ public class ClassComment extends BaseForActivity<MyFamilyChildrenCourse> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");		
+		MobclickAgent.onPageStart("ClassComment");		
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0){
 			PublicObject.logout(currapp,LoginOutEnum.SetLoginOut.getValue()); 
@@ -240,7 +240,7 @@ public class ClassComment extends BaseForActivity<MyFamilyChildrenCourse> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClassComment");
 		MobclickAgent.onPause(this);
 	}
 	@Override

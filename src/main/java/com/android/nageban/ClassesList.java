@@ -186,7 +186,7 @@ public class ClassesList extends BaseForActivity<GetMoreClassesActionRequest> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ClassesList");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 counts as no logged-in user, so every resume in that state logs out.
 		if (currapp.FULR.UserInfo.ID == 0) {
@@ -197,7 +197,7 @@ public class ClassesList extends BaseForActivity<GetMoreClassesActionRequest> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ClassesList");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -288,7 +288,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("Discovery");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 is treated as logged out, and this is checked on every resume.
 		if(currapp.FULR.UserInfo.ID == 0)
@@ -301,7 +301,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Discovery");
 		MobclickAgent.onPause(this);
 	}
 	

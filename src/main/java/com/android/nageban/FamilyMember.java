@@ -215,7 +215,7 @@ public class FamilyMember extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("FamilyMember");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no one is logged in, so the user is logged out.
 		if (currapp.FULR.UserInfo.ID == 0){
@@ -226,7 +226,7 @@ public class FamilyMember extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FamilyMember");
 		MobclickAgent.onPause(this);
 	}
 	

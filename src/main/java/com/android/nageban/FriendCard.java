@@ -408,7 +408,7 @@ public class FriendCard extends BaseForActivity<Object> {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("FriendCard");
 		MobclickAgent.onResume(this);
 		
 		// A user ID of 0 is taken as no logged-in user, and that forces a logout.
@@ -421,7 +421,7 @@ public class FriendCard extends BaseForActivity<Object> {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("FriendCard");
 		MobclickAgent.onPause(this);
 	}
 	

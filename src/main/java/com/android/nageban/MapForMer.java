@@ -772,7 +772,7 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 		}
 		super.onPause();
 		// umeng
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MapForMer");
 		MobclickAgent.onPause(this);
 	}
 
@@ -783,7 +783,7 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 		}
 		super.onResume();
 		// umeng
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MapForMer");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 on resume triggers a logout.
 		if (currapp.FULR.UserInfo.ID == 0) {

@@ -360,7 +360,7 @@ public class Message extends BaseActivity implements AdapterView.OnItemClickList
 	{
 		super.onResume();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("Message");
 		MobclickAgent.onResume(this);
 		if (this.currapp.FULR.UserInfo.ID == 0)
 		{
@@ -373,7 +373,7 @@ public class Message extends BaseActivity implements AdapterView.OnItemClickList
 	{
 		super.onPause();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("Message");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -60,7 +60,7 @@ public class MobileEdit extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("MobileEdit");
 		MobclickAgent.onResume(this);
 		if(currapp.FULR.UserInfo.ID == 0){	
 			PublicObject.logout(currapp,LoginOutEnum.SetLoginOut.getValue()); 
@@ -70,7 +70,7 @@ public class MobileEdit extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MobileEdit");
 		MobclickAgent.onPause(this);
 	}
 

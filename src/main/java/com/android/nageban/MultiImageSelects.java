@@ -260,7 +260,7 @@ public class MultiImageSelects extends BaseActivity
 	{
 		super.onResume();
 		
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("MultiImageSelects"); // 统计页面
 	    MobclickAgent.onResume(this); // 统计时长
 	    
 		// A user id of 0 means no one is logged in, so the app logs out.
@@ -275,7 +275,7 @@ public class MultiImageSelects extends BaseActivity
 	{
 		super.onPause();
 		
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("MultiImageSelects");
 		MobclickAgent.onPause(this);
 	}
 	

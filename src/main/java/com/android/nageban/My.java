@@ -300,7 +300,7 @@ public class My extends BaseActivity
 	{
 		super.onResume();
 		
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("My"); // 统计页面
 	    MobclickAgent.onResume(this); // 统计时长
 	    
 		// A user id of 0 means the session is gone; the open activity count is logged before
@@ -318,7 +318,7 @@ public class My extends BaseActivity
 	{
 		super.onPause();
 		
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("My");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -439,7 +439,7 @@ public class NGBSearch extends BaseActivity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NGBSearch");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 means no logged-in user, so resuming forces a logout.
 		if(currapp.FULR.UserInfo.ID == 0){	
@@ -450,7 +450,7 @@ public class NGBSearch extends BaseActivity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NGBSearch");
 		MobclickAgent.onPause(this);
 	}
 

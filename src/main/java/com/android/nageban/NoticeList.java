@@ -287,7 +287,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 	{
 		super.onResume();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("NoticeList");
 		MobclickAgent.onResume(this);
 		// A user ID of 0 is treated as logged out, and the app logs out.
 		if (this.currapp.FULR.UserInfo.ID == 0)
@@ -301,7 +301,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 	{
 		super.onPause();
 		// **下面为统计sdk代码**//
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("NoticeList");
 		MobclickAgent.onPause(this);
 	}
 	

@@ -233,7 +233,7 @@ public class OrgList extends BaseActivity implements AdapterView.OnItemClickList
 	protected void onResume()
 	{
 		super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("OrgList"); // 统计页面
         MobclickAgent.onResume(this);          // 统计时长
         // ID 0 is treated as no logged-in user, so the session is logged out.
         if(currapp.FULR.UserInfo.ID==0)
@@ -246,7 +246,7 @@ public class OrgList extends BaseActivity implements AdapterView.OnItemClickList
 	protected void onPause()
 	{
 		super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("OrgList");
         MobclickAgent.onPause(this);
 	}
 	

@@ -229,7 +229,7 @@ public class OtherOrgArea extends
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("OtherOrgArea");
 		MobclickAgent.onResume(this);
 		
 		// A user ID of 0 counts as logged out, so each resume in that state triggers logout.
@@ -243,7 +243,7 @@ public class OtherOrgArea extends
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("OtherOrgArea");
 		MobclickAgent.onPause(this);
 	}
 	

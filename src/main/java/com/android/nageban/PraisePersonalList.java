@@ -241,7 +241,7 @@ public class PraisePersonalList extends BaseActivity
 	{
 		// statistics by Umeng
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("PraisePersonalList");
 		MobclickAgent.onResume(this);
 
 		// 判断是否被注销
@@ -256,7 +256,7 @@ public class PraisePersonalList extends BaseActivity
 	{
 		// statistics by Umeng
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("PraisePersonalList");
 		MobclickAgent.onPause(this);
 	}
 

@@ -314,7 +314,7 @@ public class RecommendFriends extends BaseForActivity<GetClassContactsActionRequ
 	{
 		// statistics by Umeng
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("RecommendFriends");
 		MobclickAgent.onResume(this);
 
 		// 判断是否被注销
@@ -329,7 +329,7 @@ public class RecommendFriends extends BaseForActivity<GetClassContactsActionRequ
 	{
 		// statistics by Umeng
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("RecommendFriends");
 		MobclickAgent.onPause(this);
 	}
 

@@ -65,7 +65,7 @@ public class RelationEdit extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("RelationEdit"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
 		
 		// An ID of 0 is treated as no logged-in user and forces a logout.
@@ -77,7 +77,7 @@ public class RelationEdit extends BaseActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");  //保证 onPageEnd 在onPause 之前调用
+		MobclickAgent.onPageEnd("RelationEdit");  //保证 onPageEnd 在onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 	

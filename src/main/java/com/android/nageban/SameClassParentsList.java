@@ -294,7 +294,7 @@ public class SameClassParentsList extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SameClassParentsList");
 		MobclickAgent.onResume(this);
 
 		// A user ID of 0 is taken as no signed-in user, so the screen logs out whenever it comes
@@ -307,7 +307,7 @@ public class SameClassParentsList extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SameClassParentsList");
 		MobclickAgent.onPause(this);
 	}
 

@@ -344,7 +344,7 @@ public class SelectContacts extends BaseForActivity<QuerySameClassParentsActionR
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("SelectContacts");
 		MobclickAgent.onResume(this);
 
 		// 未登录时退出登录
@@ -356,7 +356,7 @@ public class SelectContacts extends BaseForActivity<QuerySameClassParentsActionR
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SelectContacts");
 		MobclickAgent.onPause(this);
 	}
 

@@ -96,7 +96,7 @@ public class SexEdit extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		//友盟统计注入
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("SexEdit"); //统计页面
 		MobclickAgent.onResume(this);          //统计时长
 
 		if(currapp.FULR.UserInfo.ID == 0){
@@ -108,7 +108,7 @@ public class SexEdit extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		//友盟统计注入
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("SexEdit");
 		MobclickAgent.onPause(this);
 	}
 
