@@ -143,7 +143,7 @@ public abstract class BaseApplication extends Application {
 			}
 			partActivityList.clear();
 		} catch (Exception e) {
-			Log.e("finish activity exception", e.getMessage());
+			Log.e("finish activity exception", String.valueOf(e.getMessage()));
 		}
 	}
 }

@@ -194,7 +194,7 @@ public abstract class BaseTabHostPager extends BaseTabActivity{
 	
 			}
 		} catch (Exception e) {
-			Log.e("TabHostPager.updateTabStyle",e.getMessage());
+			Log.e("TabHostPager.updateTabStyle",String.valueOf(e.getMessage()));
 		}
 	}
 	

@@ -418,10 +418,10 @@ public abstract class UpdateApp extends IntentService{
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try{
-				HttpURLConnection conn = null;
-				FileOutputStream fos = null;
-				InputStream is = null;
 				//创建文件目录
 				File dir=new File(downdirectory);
 				if(!dir.exists())
@@ -477,11 +477,14 @@ public abstract class UpdateApp extends IntentService{
 					}
 					fos.write(buf,0,numread);
 				}while(!cancelUpdate);
-				fos.close();
-				is.close();
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
+			}finally
+			{
+				try{ if(fos!=null) fos.close(); }catch(IOException e){ }
+				try{ if(is!=null) is.close(); }catch(IOException e){ }
+				if(conn!=null) conn.disconnect();
 			}
 			return null;
 		}

@@ -230,7 +230,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 			super.httpRequestObject(this,RequestUrlEnum.DataUrl,action,rqparam,grfmlst);
 			
 		} catch (Exception e) {
-			Log.e("save record", e.getMessage());
+			Log.e("save record", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -263,7 +263,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 				
 			}
 		} catch (Exception e) {
-			Log.e("save complete", e.getMessage());
+			Log.e("save complete", String.valueOf(e.getMessage()));
 			
 		}
 		finally {
@@ -370,7 +370,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 			}
 			
 		} catch (Exception e) {
-			Log.e("addgrowuprecord createAlbums", e.getMessage());
+			Log.e("addgrowuprecord createAlbums", String.valueOf(e.getMessage()));
 		}
 		
 
@@ -420,7 +420,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 						overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 					}
 				} catch (Exception e) {
-					Log.e("click album image", e.getMessage());
+					Log.e("click album image", String.valueOf(e.getMessage()));
 				}
 				
 			}
@@ -568,7 +568,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 					createAlbums();
 				}
 			} catch (Exception e) {
-				Log.e("add growup record ar", e.getMessage());
+				Log.e("add growup record ar", String.valueOf(e.getMessage()));
 			}
 			
 			
@@ -609,7 +609,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 					createAlbums();
 					
 				} catch (Exception e) {
-					Log.e("image select",e.getMessage());
+					Log.e("image select",String.valueOf(e.getMessage()));
 				}
 				break;
 			}

@@ -103,6 +103,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1378,7 +1379,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						MessageEntity msgent=BaseGsonEntity.FromJson(""+v.getTag(219423453), MessageEntity.class);
 						showPWinForChatItem(v,msgent);
 						
-						return false;
+						return true;
 					}
 					
 				});
@@ -1436,7 +1437,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						MessageEntity msgent=BaseGsonEntity.FromJson(""+v.getTag(219422203), MessageEntity.class);
 						showPWinForChatItem(v,msgent);
 						
-						return false;
+						return true;
 					}
 					
 				});
@@ -1486,7 +1487,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 							MessageEntity msgent=BaseGsonEntity.FromJson(""+v.getTag(1706169896), MessageEntity.class);
 							showPWinForChatItem(v,msgent);
 							
-							return false;
+							return true;
 						}
 						
 					});
@@ -1510,8 +1511,8 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						Intent _intent=new Intent();
 						_intent.setClass(ChatMain.this,FriendCard.class);
 						_intent.putExtra("cardLoginName", v.getTag().toString());
-						overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 						startActivity(_intent);
+						overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 					}
 				});
 				
@@ -1524,7 +1525,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						MessageEntity msgent=BaseGsonEntity.FromJson(""+v.getTag(1701314896), MessageEntity.class);
 						showPWinForChatItem(v,msgent);
 						
-						return false;
+						return true;
 					}
 					
 				});
@@ -1551,7 +1552,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				}
 				catch(Exception ex)
 				{
-					Log.e("convert time", ex.getMessage());
+					Log.e("convert time", String.valueOf(ex.getMessage()));
 				}
 				imgilt.displayNoShowImage(msgentity.thumbImageName, clvitemhodler.singleimageimgiv);
 				clvitemhodler.singleimageintrotv.setText(msgentity.cardLoginName);
@@ -1571,7 +1572,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						}
 						catch(Exception ex)
 						{
-							Log.e("check single image", ex.getMessage());
+							Log.e("check single image", String.valueOf(ex.getMessage()));
 						}
 					}
 				});
@@ -1728,7 +1729,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						}
 						catch(Exception ex)
 						{
-							Log.e("chat message copy", ex.getMessage());
+							Log.e("chat message copy", String.valueOf(ex.getMessage()));
 						}
 					}
 				});
@@ -1787,7 +1788,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					}
 					catch(Exception ex)
 					{
-						Log.e("chat message delete", ex.getMessage());
+						Log.e("chat message delete", String.valueOf(ex.getMessage()));
 					}
 				}
 			});
@@ -1807,7 +1808,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 		}
 		catch(Exception ex)
 		{
-			Log.e("show pop win by chat item", ex.getMessage());
+			Log.e("show pop win by chat item", String.valueOf(ex.getMessage()));
 		}
 	}
 	
@@ -2653,7 +2654,16 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 			{
 				// The picked image is decoded at full size, written as JPEG at quality 80, and a
 				// thnumwidth × thnumheight thumbnail is made from that file.
-				Bitmap bitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(photouri));
+				InputStream is=getContentResolver().openInputStream(photouri);
+				Bitmap bitmap;
+				try
+				{
+					bitmap= BitmapFactory.decodeStream(is);
+				}
+				finally
+				{
+					if(is!=null) is.close();
+				}
 				
 				// Without external storage, nothing is written and null is returned.
 				// SendImageMessageTask then fails on the null, returns null, and nothing is shown.
@@ -2670,9 +2680,10 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						bigimg.createNewFile();
 					}
 					
+					BufferedOutputStream bos = null;
 					try
 					{
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(bigimg)); 
+						bos = new BufferedOutputStream(new FileOutputStream(bigimg)); 
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos); 
 						bos.flush(); 
 						bos.close(); 
@@ -2680,6 +2691,13 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					catch(IOException ex)
 					{
 						LogUnit.getInstance().logexception(ex);
+					}
+					finally
+					{
+						if (bos != null)
+						{
+							try { bos.close(); } catch (IOException e) { }
+						}
 					}
 			
 					int thumwidth=getResources().getInteger(R.integer.thnumwidth);
@@ -2693,9 +2711,10 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						smallf.createNewFile();
 					}
 					
+					FileOutputStream out = null;
 					try
 					{
-						FileOutputStream out = new FileOutputStream(smallf);
+						out = new FileOutputStream(smallf);
 						thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out); 
 						out.flush();
 						out.close();
@@ -2703,6 +2722,13 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					catch (Exception ex)
 					{
 						ex.printStackTrace();
+					}
+					finally
+					{
+						if (out != null)
+						{
+							try { out.close(); } catch (IOException e) { }
+						}
 					}			
 					
 					ImageDealWithResultEntity entity=new ImageDealWithResultEntity();

@@ -701,8 +701,11 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 						854);
 			}
 			FileOutputStream fos = new FileOutputStream(new File(path));
-			bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-			fos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

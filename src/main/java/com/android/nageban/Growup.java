@@ -1098,7 +1098,7 @@ public class Growup extends BaseForActivity<Object> {
 							startActivity(_intent);
 							overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 						} catch (Exception e) {
-							 Log.e("click growup link", e.getMessage());
+							 Log.e("click growup link", String.valueOf(e.getMessage()));
 						}
 					}					
 				});													
@@ -1358,7 +1358,7 @@ public class Growup extends BaseForActivity<Object> {
 						startActivity(_intent);
 						overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 				} catch (Exception e) {
-					Log.e("click image review", e.getMessage());
+					Log.e("click image review", String.valueOf(e.getMessage()));
 				}
 			}				
 		})	;

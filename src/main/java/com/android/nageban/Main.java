@@ -301,14 +301,14 @@ public class Main extends BaseForActivity<Object>
 	}
 	
 	/**
-	 * The badge counts friends whose Sub is 0 and uses the same 99+ cap. FULR.Friends must be
-	 * non-null, or the loop throws.
+	 * The badge counts friends whose Sub is 0 and uses the same 99+ cap.
 	 */
 	private void setMailCount()
 	{
 		TextView mailcountmarktv = (TextView)mailcountmarkll.findViewById(R.id.mailcountmarktv);
 		int count = 0;
-		for (FriendUserEntity item : currapp.FULR.Friends)
+		for (FriendUserEntity item : currapp.FULR.Friends != null ? currapp.FULR.Friends
+				: new ArrayList<FriendUserEntity>())
 		{
 			if (item.Sub == 0)
 				count++;

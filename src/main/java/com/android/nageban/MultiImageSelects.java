@@ -177,7 +177,7 @@ public class MultiImageSelects extends BaseActivity
 				}
 				catch (Exception e) 
 				{
-					Log.e("click album image", e.getMessage());
+					Log.e("click album image", String.valueOf(e.getMessage()));
 				}
 			}
 		});
@@ -237,7 +237,7 @@ public class MultiImageSelects extends BaseActivity
 		} 
 		catch (Exception e) 
 		{
-			Log.e("addgrowuprecord createAlbums", e.getMessage());
+			Log.e("addgrowuprecord createAlbums", String.valueOf(e.getMessage()));
 		}
 	}
 	

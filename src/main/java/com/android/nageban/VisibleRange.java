@@ -42,7 +42,7 @@ public class VisibleRange extends BaseActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     } catch (Exception ex) {
-                        Log.e("public click", ex.getMessage());
+                        Log.e("public click", String.valueOf(ex.getMessage()));
                     }
                     break;
                 case R.id.privatell:
@@ -55,7 +55,7 @@ public class VisibleRange extends BaseActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     } catch (Exception ex) {
-                        Log.e("private click", ex.getMessage());
+                        Log.e("private click", String.valueOf(ex.getMessage()));
                     }
                     break;
             }

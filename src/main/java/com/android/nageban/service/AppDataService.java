@@ -17,11 +17,6 @@ import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.LoginCompleteDispose;
 import com.loopj.android.http.RequestParams;
 
-import java.io.IOException;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -164,16 +159,9 @@ public class AppDataService extends Service
 			param.put("Action", action);
 			param.put("PostData", postjson);
 			requestobj.RequestObject(url, param, action, requestentity);
-		} catch (KeyManagementException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-		} catch (UnrecoverableKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (CertificateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			isAllowLoginRequest = true;
 		}
 	}
 }
