@@ -174,8 +174,8 @@ public class AddFriend extends BaseForActivity<Object>
 					// The whole FriendInitData goes to Friend as one JSON string extra.
 					_intent.putExtra("233a1c4408004f60a0c2f8fd6ae595f9", BaseGsonEntity.ToJson(fid));
 					_intent.setClass(AddFriend.this,Friend.class);
-					overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 					startActivity(_intent);
+					overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				}
 				else
 				{

@@ -150,8 +150,8 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 				// The current search type is passed under the same extra key that the filter
 				// screen uses.
 				_intent.putExtra("1fdd927a3a18454ebc7c0b4fca841331", srid.SearchType);	//查询类型	
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);  
 				startActivity(_intent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);  
 				break;
 			case R.id.clearkeywordbtn:
 				//清除查询的关键字
@@ -166,8 +166,8 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 				Intent _screenIntent = new Intent();
 				_screenIntent.setClass(Discovery.this,CMScreening.class);
 				_screenIntent.putExtra("1fdd927a3a18454ebc7c0b4fca841331", srid.SearchType);	//查询类型	
-				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);  
 				startActivity(_screenIntent);
+				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);  
 				
 				break;
 			case R.id.orglstll:

@@ -288,7 +288,9 @@ public class FriendCard extends BaseForActivity<Object> {
 						iq.setTo(friendjid);
 						// The XMPP packet goes out only after the server call reported success, so
 						// the friend is never told about a change the server refused.
-						currapp.XLEntity.xmppconn.sendPacket(iq);
+						if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+							currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 					
 						//生成通讯录同意实体
 						RosterRequest ritem = NGBCommon.getInstance()
@@ -325,7 +327,9 @@ public class FriendCard extends BaseForActivity<Object> {
 						iq.getChildElementXML();
 						iq.setFrom(currapp.FULR.UserInfo.JID);
 						iq.setTo(friendjid);
-						currapp.XLEntity.xmppconn.sendPacket(iq);
+						if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+							currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 						
 						MsgTip.msgTipByLong(this, getString(R.string.addfriendMessage));
 	
@@ -357,7 +361,9 @@ public class FriendCard extends BaseForActivity<Object> {
 					iq.getChildElementXML();
 					iq.setFrom(currapp.FULR.UserInfo.JID);
 					iq.setTo(friendjid);
-					currapp.XLEntity.xmppconn.sendPacket(iq);
+					if (currapp.XLEntity.xmppconn != null && currapp.XLEntity.xmppconn.isConnected()) {
+						currapp.XLEntity.xmppconn.sendPacket(iq);
+					}
 					
 					//同时删除通讯录
 					if(!ObjectJudge.isNullOrEmpty(friendjid)){
@@ -472,8 +478,8 @@ public class FriendCard extends BaseForActivity<Object> {
 				intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", 
 						BaseGsonEntity.ToJson(cid));
 				intent.setClass(FriendCard.this, ChatMain.class);
-				FriendCard.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				FriendCard.this.startActivity(intent);
+				FriendCard.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				
 				// Closes the card after opening the chat, so going back from the chat skips this
 				// page.

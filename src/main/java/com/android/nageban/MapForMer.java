@@ -413,8 +413,8 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 						Intent _intent = new Intent();
 						_intent.putExtra("03d9fa4604cc47c38b6b4d3f19278ffa", BaseGsonEntity.ToJson(oaid));
 						_intent.setClass(MapForMer.this, OrgAreaDetail.class);
-						MapForMer.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 						startActivity(_intent);
+						MapForMer.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 					} catch (Exception e) {
 						LogUnit.getInstance().logexception(e);
 					}

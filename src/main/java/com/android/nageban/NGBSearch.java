@@ -249,8 +249,8 @@ public class NGBSearch extends BaseActivity implements AdapterView.OnItemClickLi
 		Intent _intent = new Intent();
 		_intent.putExtra("12a6f19408cf431eb655f0d220e9802f", sridjson);
 		_intent.setClass(NGBSearch.this, SearchResultList.class);
-		this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		startActivity(_intent);
+		this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 	}
 	
 	//add\remove footer

@@ -179,12 +179,12 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 			Intent _intent = new Intent();
 			_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", BaseGsonEntity.ToJson(cpe));
 			_intent.setClass(NoticeList.this, NoticeMain.class);
-			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			startActivity(_intent);
+			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		}
 		catch (Exception e)
 		{
-			Log.e("notice item click", e.getMessage());
+			Log.e("notice item click", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 			}
 			catch (Exception e)
 			{
-				Log.e("notice list getview", e.getMessage());
+				Log.e("notice list getview", String.valueOf(e.getMessage()));
 			}
 			return convertView;
 		}

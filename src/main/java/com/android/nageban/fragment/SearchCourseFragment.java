@@ -215,6 +215,9 @@ public class SearchCourseFragment extends BaseForFragment<FindCourse2ActionReque
 
     @Override
     protected void RequestDataError(String result, String action, FindCourse2ActionRequest entity) {
+        if (TextUtils.equals(action, RequestEnum.FindCourse2.getValue()) && this.notifyType == PullDownViewNotifyAdapterEnum.LOAD_MORE) {
+            this.currpageindex--;
+        }
     }
 
     /**

@@ -185,24 +185,24 @@ public class SearchOrgFragment extends BaseForFragment<FindOrgArea2ActionRequest
                     Intent _intent = new Intent();
                     _intent.setClass(SearchOrgFragment.this.getActivity(), OrgAreaDetail.class);
                     _intent.putExtra("03d9fa4604cc47c38b6b4d3f19278ffa", BaseGsonEntity.ToJson(initdata));
-                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     SearchOrgFragment.this.startActivity(_intent);
+                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 } else if (controlid == R.id.courserl) {
                     CoruseInitData data = new CoruseInitData();
                     data.CourseId = entity.Courses.get(0).CourseID;
                     Intent _intent2 = new Intent();
                     _intent2.setClass(SearchOrgFragment.this.getActivity(), CourseDetail.class);
                     _intent2.putExtra("3f7bfda6bf29405c850cfcc33a1df8ac", BaseGsonEntity.ToJson(data));
-                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     SearchOrgFragment.this.startActivity(_intent2);
+                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 } else if (controlid == R.id.courserl1) {
                     CoruseInitData data2 = new CoruseInitData();
                     data2.CourseId = entity.Courses.get(1).CourseID;
                     Intent _intent3 = new Intent();
                     _intent3.setClass(SearchOrgFragment.this.getActivity(), CourseDetail.class);
                     _intent3.putExtra("3f7bfda6bf29405c850cfcc33a1df8ac", BaseGsonEntity.ToJson(data2));
-                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     SearchOrgFragment.this.startActivity(_intent3);
+                    SearchOrgFragment.this.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 } else if (controlid != R.id.morecourserl) {
                 } else {
                     // The "more" row opens CourseIntroduce only when HasMoreCourse is set. It
@@ -286,6 +286,9 @@ public class SearchOrgFragment extends BaseForFragment<FindOrgArea2ActionRequest
 
     @Override
     protected void RequestDataError(String result, String action, FindOrgArea2ActionRequest entity) {
+        if (TextUtils.equals(action, RequestEnum.FindOrgArea2.getValue()) && this.notifyType == PullDownViewNotifyAdapterEnum.LOAD_MORE) {
+            this.currpageindex--;
+        }
     }
 
     /**
