@@ -122,6 +122,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 				// Cleared before parsing so a reload after onActivityResult replaces the rows
 				// instead of appending. The clear happens even when the reload then fails.
 				listItem.clear();
+				listItemAdapter.notifyDataSetChanged();
 				GetFamilyApplyListMethodResult result = BaseGsonEntity.FromJson(data, GetFamilyApplyListMethodResult.class);
 				if (result.Success) {					
 					// init hid this section, so it only appears when at least one pending

@@ -374,6 +374,9 @@ public class CourseDetail extends BaseForActivity<Object> {
 						result.Org.Phone.add("取消");
 						phone.setTag(result.Org.Phone);
 						phone.setOnClickListener(clickevent);
+					} else {
+						phone.setTag(null);
+						phone.setOnClickListener(null);
 					}	
 									
 					attest.removeAllViews();

@@ -314,7 +314,7 @@ public class FamilyManage extends BaseForActivity<DissolveFamilyActionRequest>
 	protected void RequestDataError(String response, String actionName,
 			DissolveFamilyActionRequest obj)
 	{
-		
+		loadmsg.dismiss();
 	}
 
 }

@@ -176,10 +176,12 @@ public class FamilyMember extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
-			// Runs for each back key event this activity dispatches.
-			if(isEdit)
-				revert();
-			finish();
+			// Acts on key down only, so the key up of the same press does not repeat it.
+			if(event.getAction() == KeyEvent.ACTION_DOWN){
+				if(isEdit)
+					revert();
+				finish();
+			}
 			break;
 		default:
 			break;

@@ -178,5 +178,5 @@ public class MemberInfo extends BaseForActivity<DeleteFamilyMemberActionRequest>
 		}
 	}
 	@Override
-	protected void RequestDataError(String response, String actionName,DeleteFamilyMemberActionRequest obj){}
+	protected void RequestDataError(String response, String actionName,DeleteFamilyMemberActionRequest obj){loadmsg.dismiss();}
 }

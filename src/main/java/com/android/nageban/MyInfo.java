@@ -460,6 +460,7 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 
 	@Override
 	protected void RequestDataError(String response, String actionName, SetMy obj) {
+		loadmsg.dismiss();
 	}
 
 	

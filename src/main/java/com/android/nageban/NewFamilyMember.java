@@ -206,7 +206,7 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
 
     @Override
     protected void RequestDataError(String response, String actionName, OwnerFamily obj) {
-
+        this.loadmsg.dismiss();
     }
 
     public void back(View v) {

@@ -222,7 +222,10 @@ public class NewFriend extends BaseForActivity<Object>
 					iq.getChildElementXML();
 					iq.setFrom(this.currapp.FULR.UserInfo.JID);
 					iq.setTo(_fuitem.JID);
-					this.currapp.XLEntity.xmppconn.sendPacket(iq);
+					if (this.currapp.XLEntity.xmppconn != null && this.currapp.XLEntity.xmppconn.isConnected())
+					{
+						this.currapp.XLEntity.xmppconn.sendPacket(iq);
+					}
 					// This changes the same object the list holds, so the redraw reflects it.
 					_fuitem.Sub = 3;
 					this.nfadapter.notifyDataSetChanged();
@@ -259,7 +262,7 @@ public class NewFriend extends BaseForActivity<Object>
 	@Override
 	protected void RequestDataError(String response, String actionName, Object requestentity)
 	{
-	
+		this.loadmsg.dismiss();
 	}
 	
 	/**

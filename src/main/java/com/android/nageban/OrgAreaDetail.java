@@ -162,6 +162,9 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 						result.Phone.add("取消");
 						phone.setTag(result.Phone);
 						phone.setOnClickListener(clickevent);
+					}else{
+						phone.setTag(null);
+						phone.setOnClickListener(null);
 					}
 					orgidt.setText(result.Introduce);
 					if(!ObjectJudge.isNullOrEmpty(result.Introduce)){
@@ -682,6 +685,8 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 		// The expand flags restart as collapsed so the first toggle tap on the new page expands.
 		this.isShowOrgDetail=false;
 		this.isShowGainDetail=false;
+		icon_moreorgdetail.setImageResource(R.drawable.ic_down);
+		moreprofitdetailimg.setImageResource(R.drawable.ic_down);
 		init();	
 		scrollview.fullScroll(ScrollView.FOCUS_UP);
 	}

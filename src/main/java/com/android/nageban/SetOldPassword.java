@@ -139,6 +139,7 @@ public class SetOldPassword extends BaseForActivity<CheckOldPwdActionRequest> {
 
 	@Override
 	protected void RequestDataError(String response, String actionName, CheckOldPwdActionRequest obj) {
+		loadmsg.dismiss();
 	}
 
 	/*

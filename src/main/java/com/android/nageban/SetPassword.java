@@ -218,6 +218,9 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 
 		}catch(Exception e){
 			LogUnit.getInstance().logexception(e);
+			if(RequestEnum.Login.getValue().equalsIgnoreCase(actionName)){
+				MsgTip.msgTipByLong(this, R.string.netabnormal);
+			}
 			if(loadmsg != null) loadmsg.dismiss();
 		}
 	}

@@ -208,7 +208,7 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 	 * 打开键盘
 	 */
 	public void openInputMethod(final EditText editText) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -216,6 +216,7 @@ public class TakeComment extends BaseForActivity<ClassCommentActionRequest>{
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -259,6 +259,8 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 		this.Sub = 0;
 		this.isShowTeacherDetail = false;//是否展示老师详情
 		this.isShowGainDetail = false;//是否展示老师成果详情
+		this.morethdetailimg.setImageResource(R.drawable.ic_down);
+		this.moreprofitdetailimg.setImageResource(R.drawable.ic_down);
 		scrollview.fullScroll(ScrollView.FOCUS_UP);
 	}
 	
@@ -520,7 +522,9 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 						iq.getChildElementXML();
 						iq.setFrom(this.currapp.FULR.UserInfo.JID);
 						iq.setTo(friendjid);
-						this.currapp.XLEntity.xmppconn.sendPacket(iq);
+						if(this.currapp.XLEntity.xmppconn != null && this.currapp.XLEntity.xmppconn.isConnected()){
+							this.currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 						
 						RosterRequest ritem = NGBCommon.getInstance().getRosterRequestEntity(this.currapp, friendjid);
 						ritem.ReqFrom = friendjid;
@@ -538,7 +542,9 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 						iq.getChildElementXML();
 						iq.setFrom(this.currapp.FULR.UserInfo.JID);
 						iq.setTo(friendjid);
-						this.currapp.XLEntity.xmppconn.sendPacket(iq);
+						if(this.currapp.XLEntity.xmppconn != null && this.currapp.XLEntity.xmppconn.isConnected()){
+							this.currapp.XLEntity.xmppconn.sendPacket(iq);
+						}
 						MsgTip.msgTipByLong(this, getString(R.string.addfriendMessage));
 					}
 				}else{
