@@ -132,7 +132,7 @@ public class ChatTest {
 	public void messageOutsideChatGivesBadgeAndInBackgroundANotification() throws Exception {
 		peer = new Peer("13800000002");
 		Main main = loginSettled();
-		MessageEntity first = text(B, A, "晚上好");
+		MessageEntity first = text(B, A, "It's late");
 		peer.send(first);
 		assertTrue(AppHarness.until(() -> stored(first.messageUniqueID), AppHarness.WAIT_MS));
 		TextView badge = (TextView) main.findViewById(R.id.messagecountmarktv);
@@ -188,6 +188,12 @@ public class ChatTest {
 		chat.findViewById(R.id.speechinfoswitchingbtn).performClick();
 		View hold = chat.findViewById(R.id.holdspeakbtn);
 		assertTrue(hold.isShown());
+
+		long still = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(still, still, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // held without moving
+		hold.dispatchTouchEvent(MotionEvent.obtain(still, still, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(newest(Environment.getExternalStorageDirectory(), ".amr").getName(), peer.next(2).voiceName);
 
 		long down = SystemClock.uptimeMillis();
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -304,6 +304,13 @@ public class DiscoveryTest {
 		assertEquals("周六 10:00-20:55", text(again, R.id.screeningtimerscopetv));
 		again.findViewById(R.id.confirmtv).performClick();
 		assertTrue(AppHarness.until(() -> courseNames(discovery).isEmpty(), WAIT_MS));
+
+		// unticking the only day leaves every day, still from 10:00
+		CMScreening any = openScreening(discovery);
+		any.findViewById(R.id.saturdaytv).performClick();
+		assertEquals("每天 10:00-20:55", text(any, R.id.screeningtimerscopetv));
+		any.findViewById(R.id.confirmtv).performClick();
+		assertTrue(AppHarness.until(() -> new HashSet<>(courseNames(discovery)).equals(Set.of("少儿英语口语", "钢琴启蒙")), WAIT_MS));
 	}
 
 	/** The org list pages by ten, nearest first across pages, and stops when a page comes back empty. */

@@ -254,6 +254,7 @@ public class FamilyTest {
 		assertEquals(next.id, f.owner);
 		giveBack(manage, changeIntent, change);
 		assertTrue(until(() -> texts(family).containsAll(List.of("褚卫", "退出")), WAIT_MS));
+		assertFalse(app().FULR.UserInfo.HasFamily);
 
 		row(family, 0).findViewById(R.id.layout_operate).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
