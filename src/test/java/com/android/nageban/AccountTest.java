@@ -51,7 +51,7 @@ import java.util.List;
 import standin.server.Store;
 
 /**
- * Account jobs (issue 5) through the app's own screens against the stand-in servers: register,
+ * Account jobs through the app's own screens against the stand-in servers: register,
  * forgotten password, change password, log out and forced log-out, update check, About and help;
  * then the rules they rest on.
  */

@@ -57,7 +57,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 /**
- * Discovery (issue 6): browse and filter organisations and courses, the map, keyword search, and
+ * Discovery: browse and filter organisations and courses, the map, keyword search, and
  * the organisation, course and teacher pages, against the stand-in servers and their seed
  * (areas 1 徐汇 and 2 静安 of org 启明, area 3 黄浦 of org 乐动; the phone's fix is near area 3).
  */

@@ -56,7 +56,7 @@ import java.util.List;
 
 import standin.server.Store;
 
-/** Growth records (issue 7): the growth calendar, adding a record with photos, praise, comment, delete. */
+/** Growth records: the growth calendar, adding a record with photos, praise, comment, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowthTest {
