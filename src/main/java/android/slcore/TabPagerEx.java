@@ -336,7 +336,7 @@ public abstract class TabPagerEx {
 		        for(int i = 0; i < currentity.tabids.length; i++){
 		            if((i != position) && currIndex == i){
 		                 animation = new TranslateAnimation(onehorizontalmovesize * i, onehorizontalmovesize * position, 0, 0);
-		                 View oitem = (View) currentity.curractivity.findViewById(currentity.tabids[i]);
+		                 View oitem = currentity.curractivity.findViewById(currentity.tabids[i]);
 			             if(oitem != null){
 			            	 oitem.setBackgroundResource(currentity.DefaultItemBackgroundResId); 
 			             }

@@ -176,7 +176,7 @@ public abstract class AdvancedListViewEx<T> {
             protected void setOnItemClick(View convertView, T[] dataList, int position) {
                 // Unlike the List variant, there is no bounds check, so the position must lie
                 // within the array.
-                T entity = (T) dataList[position];
+                T entity = dataList[position];
                 onItemClickListener(convertView, entity, position);
             }
 
@@ -465,7 +465,7 @@ public abstract class AdvancedListViewEx<T> {
 
         try {
 
-            T entity = (T) dataList[position];
+            T entity = dataList[position];
 
             if (entity != null) {
 

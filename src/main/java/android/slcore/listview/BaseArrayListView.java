@@ -242,7 +242,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
                     for (i = 0; i < datalist.length; i++) {
                         list[oldlen + i] = datalist[i];
                     }
-                    currAdapter.currList = (T[]) list;
+                    currAdapter.currList = list;
                 } else {
                     currAdapter.currList = datalist;
                 }

@@ -341,7 +341,7 @@ public abstract class UpdateApp extends IntentService{
 			Bundle _bundle=intent.getExtras();
 			if(_bundle.containsKey("UpdateConfigAddr"))
 			{
-				this.remoteconfigurl= (String) _bundle.getString("UpdateConfigAddr");
+				this.remoteconfigurl= _bundle.getString("UpdateConfigAddr");
 				this.checkremindstate=_bundle.getBoolean("IsShowCheckRemind");
 				this.downdirectory=FileUtils.getInstance().getRootDirPath()+"exampleappdownload/";
 				if(checkremindstate){

@@ -966,7 +966,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 		@Override
 		public long getItemId(int position)
 		{
-			MessageEntity _msgentity = (MessageEntity)chatmsglst.get(position);
+			MessageEntity _msgentity = chatmsglst.get(position);
 			// A null entity gets id 0.
 			return _msgentity == null ? 0 : _msgentity.messageId;
 		}

@@ -78,7 +78,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 			SetMyChild data) {
 		try {
 			if (RequestEnum.SetChildPhoto.getValue().equalsIgnoreCase(action)) {
-				SetChildPhotoMethodResult result = (SetChildPhotoMethodResult) BaseGsonEntity
+				SetChildPhotoMethodResult result = BaseGsonEntity
 						.FromJson(results, SetChildPhotoMethodResult.class);
 				if (result.Success) {
 					childEntity.Photo = result.Photo;
@@ -89,7 +89,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				}
 			} else if (RequestEnum.SetChildName.getValue().equalsIgnoreCase(
 					action)) {
-				SetChildNameMethodResult result = (SetChildNameMethodResult) BaseGsonEntity
+				SetChildNameMethodResult result = BaseGsonEntity
 						.FromJson(results, SetChildNameMethodResult.class);
 				if (result.Success) {
 					// isEdit records that the server accepted a change. On leaving, the caller
@@ -101,7 +101,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				}
 			} else if (RequestEnum.SetChildSex.getValue().equalsIgnoreCase(
 					action)) {
-				SetChildSexMethodResult result = (SetChildSexMethodResult) BaseGsonEntity
+				SetChildSexMethodResult result = BaseGsonEntity
 						.FromJson(results, SetChildSexMethodResult.class);
 				if (result.Success) {
 					isEdit = true;
@@ -111,7 +111,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				}
 			} else if (RequestEnum.SetChildBirthday.getValue().equalsIgnoreCase(
 					action)) {
-				SetChildBirthdayMethodResult result = (SetChildBirthdayMethodResult) BaseGsonEntity
+				SetChildBirthdayMethodResult result = BaseGsonEntity
 						.FromJson(results, SetChildBirthdayMethodResult.class);
 				if (result.Success) {
 					isEdit = true;
@@ -121,7 +121,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				}
 			} else if (RequestEnum.SetChildRelation.getValue()
 					.equalsIgnoreCase(action)) {
-				SetChildRelationMethodResult result = (SetChildRelationMethodResult) BaseGsonEntity
+				SetChildRelationMethodResult result = BaseGsonEntity
 						.FromJson(results, SetChildRelationMethodResult.class);
 				if (result.Success) {
 					isEdit = true;
@@ -130,7 +130,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 					MsgTip.msgTipByShort(ChildInfo.this, result.ErrorMessage);
 				}
 			}else if (RequestEnum.AddChild.getValue().equalsIgnoreCase(action)) {
-				MethodResult result = (MethodResult) BaseGsonEntity.FromJson(results,
+				MethodResult result = BaseGsonEntity.FromJson(results,
 						MethodResult.class);
 				if (result.Success) {
 					// A child added to an existing family returns RESULT_OK to the caller.
@@ -142,7 +142,7 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 				}
 			} else if (RequestEnum.FamilyCreate.getValue()
 					.equalsIgnoreCase(action)) {
-				MethodResult result = (MethodResult) BaseGsonEntity.FromJson(
+				MethodResult result = BaseGsonEntity.FromJson(
 						results, MethodResult.class);
 				if (result.Success) {
 					// After a family is created, this screen is replaced by MyFamily instead of

@@ -91,7 +91,7 @@ public class CourseListAdapter extends BaseAdapter implements AbsListView.OnScro
 		if (position == 0)
 			holder.title.setVisibility(View.VISIBLE);
 		else if (position < getCount()) {
-			String prevtitle = ((GetFamilyChildCourseListItem) datas.get(position - 1)).ChildName;
+			String prevtitle = datas.get(position - 1).ChildName;
 			if (!item.ChildName.equals(prevtitle))
 				holder.title.setVisibility(View.VISIBLE);
 			else
@@ -141,7 +141,7 @@ public class CourseListAdapter extends BaseAdapter implements AbsListView.OnScro
 		}
 
 		public void onClick(View v) {
-			GetFamilyChildCourseListItem item = (GetFamilyChildCourseListItem) datas.get(position);
+			GetFamilyChildCourseListItem item = datas.get(position);
 			Intent _intent = new Intent();
 			// Uses the same no-comment test as the button label. Uncommented rows open
 			// TakeComment; commented rows open ClassComment. Both receive the row as JSON under
@@ -167,12 +167,12 @@ public class CourseListAdapter extends BaseAdapter implements AbsListView.OnScro
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem + 1 < datas.size())
-			if (!((GetFamilyChildCourseListItem) datas.get(firstVisibleItem)).ChildName.equals(((GetFamilyChildCourseListItem) datas.get(firstVisibleItem + 1)).ChildName)) {
+			if (!datas.get(firstVisibleItem).ChildName.equals(datas.get(firstVisibleItem + 1).ChildName)) {
 				((TitleScrollListView) view).moveTitle();
 				// At the very top of the list, the title is also set to the first child's name.
 				if (firstVisibleItem == 0)
-					((TitleScrollListView) view).updateTitle(((GetFamilyChildCourseListItem) datas.get(firstVisibleItem)).ChildName);
+					((TitleScrollListView) view).updateTitle(datas.get(firstVisibleItem).ChildName);
 			} else
-				((TitleScrollListView) view).updateTitle(((GetFamilyChildCourseListItem) datas.get(firstVisibleItem)).ChildName);
+				((TitleScrollListView) view).updateTitle(datas.get(firstVisibleItem).ChildName);
 	}
 }

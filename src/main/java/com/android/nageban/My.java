@@ -144,7 +144,7 @@ public class My extends BaseActivity
 		
 		
 		// These three rows are looked up inside the included home layout, not the activity root.
-		View homelayout = (View)findViewById(R.id.home);
+		View homelayout = findViewById(R.id.home);
 		children = (RelativeLayout)homelayout.findViewById(R.id.children);
 		children.setOnClickListener(new View.OnClickListener() {
 			@Override

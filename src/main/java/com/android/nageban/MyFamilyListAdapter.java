@@ -186,7 +186,7 @@ public class MyFamilyListAdapter extends BaseAdapter {
 			operate = (TextView) convertView.findViewById(R.id.operate);
 			dotiv = (LinearLayout)convertView.findViewById(R.id.dotiv);
 			gv = (GridView) convertView.findViewById(R.id.gridview);	
-			view_bottom = (View)convertView.findViewById(R.id.view_bottom); 
+			view_bottom = convertView.findViewById(R.id.view_bottom); 
 			
 		}
 

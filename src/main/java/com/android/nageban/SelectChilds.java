@@ -243,9 +243,9 @@ public class SelectChilds extends BaseForActivity<GetChildListActionRequest> {
 								.findViewById(R.id.childnametv);
 						holder.ischkchild = (ImageView) convertView
 								.findViewById(R.id.ischkchild);
-						holder.title = (View) convertView
+						holder.title = convertView
 								.findViewById(R.id.title);
-						holder.bottom = (View) convertView
+						holder.bottom = convertView
 								.findViewById(R.id.bottom);
 						convertView.setTag(holder);
 					} else {
