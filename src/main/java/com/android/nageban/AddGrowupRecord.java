@@ -50,6 +50,7 @@ import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.MenuPanelBox;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -253,7 +254,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 				if(mr.Success)
 				{
 					// 通知成长记录页面保存完成
-					sendMessage(ActivityKeys.GrowupKey.getValue(), 1891023047, null);
+					sendMessage(ActivityKeys.GrowupKey.getValue(), MessageWhat.GET_GROWUP_RECORD, null);
 				    finish();
 				}
 				else
@@ -593,7 +594,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 			switch (msg.what) {
 
 			//从相册选择的图片
-			case 18802327:
+			case MessageWhat.SELECT_IMAGES_FOR_ADD_GROWUP_RECORD:
 				try {
 					List<PhotoDirectoriesEntity> sellst = (List<PhotoDirectoriesEntity>)msg.obj;
 					for (PhotoDirectoriesEntity ele : sellst) {

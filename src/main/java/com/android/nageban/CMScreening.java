@@ -26,6 +26,7 @@ import com.android.nageban.enums.NGBSearchTypeEnum;
 import com.android.nageban.passparam.enties.SearchResultInitData;
 import com.android.nageban.utils.CourseTimeScopeWheel;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
@@ -859,7 +860,7 @@ public class CMScreening extends BaseActivity {
 			PreferenceUtils.setPrefString(CMScreening.this.getApplication(), "CMScreening", BaseGsonEntity.ToJson(srid));
 			
 			//send screening info
-			currapp.sendMessage(ActivityKeys.DiscoveryKey.getValue(), 12895766, srid);
+			currapp.sendMessage(ActivityKeys.DiscoveryKey.getValue(), MessageWhat.DISCOVER_CMS, srid);
 			
 			// Finishes only after saving and sending. If either step throws, the exception is
 			// logged and the screen stays open.

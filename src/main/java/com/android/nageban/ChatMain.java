@@ -92,6 +92,7 @@ import com.android.nageban.passparam.enties.LocationResultEntity;
 import com.android.nageban.passparam.enties.SelectContactsInitData;
 import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SmackTool;
@@ -130,7 +131,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 	private final int BIND_MESSAGE_TEXT_KEYDOWN_FLAG=2142521769;
 	private final int SET_NOTIFY_LIST_ADAPTER=1480997964;
 	private final int BIND_CHAT_IMAGE=1545742733;
-	private final int GO_CHATLIST_END=18694787;
+	private final int GO_CHATLIST_END=MessageWhat.GO_CHATLIST_END;
 	private int CURR_MESSAGE_TOTAL=20;
 	/**
 	 * Rows per history page.
@@ -404,7 +405,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 						this.callingcardcontainerll.setVisibility(View.VISIBLE);
 					}
 					
-					currapp.sendMessage(ActivityKeys.MessageKey.getValue(),1991284357,cpentity);
+					currapp.sendMessage(ActivityKeys.MessageKey.getValue(),MessageWhat.UPDATE_MESSAGE_COUNT,cpentity);
 				}
 			}
 			// #region 设置标题栏信息
@@ -629,8 +630,8 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					
 					// #endregion
 					
-					this.sendMessage(ActivityKeys.Main.getValue(), 249137786, "");// 刷新消息提示
-					this.sendMessage(ActivityKeys.MessageKey.getValue(),1991283136,null);// 刷新消息列表
+					this.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, "");// 刷新消息提示
+					this.sendMessage(ActivityKeys.MessageKey.getValue(),MessageWhat.BIND_MESSAGE_LIST,null);// 刷新消息列表
 				}
 				
 				// #endregion
@@ -655,7 +656,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 		{
 			switch(msg.what)
 			{
-				case 14184489:
+				case MessageWhat.XMPP_RECEIVE_MESSAGE_CM:
 				{
 					// obj must be a Smack Message.
 					receiveMessage((org.jivesoftware.smack.packet.Message)msg.obj);
@@ -714,7 +715,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					}
 					break;
 				}
-				case 30901459:
+				case MessageWhat.SEND_CARD:
 				{
 					// obj is the contact to send as a card.
 					GetClassContactsItem gccitem=(GetClassContactsItem)msg.obj;
@@ -1860,7 +1861,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				{
 					Main.pager.setCurrtItem(ActivityKeys.MessageKey.getValue(), 2);
 					GlobalUtils.hideSoftInputModeByEditText(ChatMain.this, sendmsgtxt);// 隐藏软键盘
-					sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);// 刷新消息
+					sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);// 刷新消息
 					removeHandler(ActivityKeys.ChatMain.getValue());
 					finish();
 					break;
@@ -2515,7 +2516,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				// Same leave steps as the back button in clickevent.
 				Main.pager.setCurrtItem(ActivityKeys.MessageKey.getValue(), 2);
 				GlobalUtils.hideSoftInputModeByEditText(ChatMain.this, sendmsgtxt);
-				sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);// 刷新消息列表
+				sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);// 刷新消息列表
 				removeHandler(ActivityKeys.ChatMain.getValue());
 				finish();
 			}

@@ -32,6 +32,7 @@ import com.android.nageban.passparam.enties.ClassesMembersInitData;
 import com.android.nageban.passparam.enties.FriendInitData;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -328,8 +329,8 @@ public class ClassesMembers extends BaseForActivity<GetClassContactsActionReques
 				// The room's messages are marked read before opening the chat, and the main and
 				// message screens are notified.
 				NGBCommon.getInstance().updateReadedByFriend(currapp, cid.ToJID, cid.IsMass, false);
-				sendMessage(ActivityKeys.Main.getValue(), 249137786, "");
-				sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+				sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, "");
+				sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 				Intent _intent = new Intent();
 				_intent.putExtra("2d5425a95c2e433ab48dff2e4e4cd8f7", BaseGsonEntity.ToJson(cid));
 				_intent.setClass(ClassesMembers.this, ChatMain.class);

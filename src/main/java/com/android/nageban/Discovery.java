@@ -28,6 +28,7 @@ import com.android.nageban.fragment.SearchCourseFragment;
 import com.android.nageban.fragment.SearchOrgFragment;
 import com.android.nageban.passparam.enties.SearchResultInitData;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -140,9 +141,9 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 			{
 			case R.id.userswitchib:
 				// Switches the pager to the MapForMerKey page and sends that page message
-				// 391746413 with no payload.
+				// INIT_MAPFORMER with no payload.
 				Main.pager.setCurrtItem(ActivityKeys.MapForMerKey.getValue(), 0);
-				sendMessage(ActivityKeys.MapForMerKey.getValue(), 391746413, null);
+				sendMessage(ActivityKeys.MapForMerKey.getValue(), MessageWhat.INIT_MAPFORMER, null);
 				break;
 			case R.id.searchedittext:
 				Intent _intent = new Intent();
@@ -270,7 +271,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 				// obj must be a SearchResultInitData. It replaces srid, and only the list matching
 				// its search type is refreshed. Other types change srid without refreshing any
 				// list.
-				case 12895766:	
+				case MessageWhat.DISCOVER_CMS:	
 					srid = (SearchResultInitData)msg.obj;
 					if(srid.SearchType == NGBSearchTypeEnum.Course.getValue()){
 						//显示课程列表

@@ -24,6 +24,7 @@ import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +140,7 @@ public class FamilyManage extends BaseForActivity<DissolveFamilyActionRequest>
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// On RESULT_OK, data must not be null. The dot is hidden unless the child reports new
-		// applicants, the flag is forwarded to MyFamily with 12766238, and this screen closes.
+		// applicants, the flag is forwarded to MyFamily with REFRESH_MY_FAMILY, and this screen closes.
 		if (resultCode == RESULT_OK)
 		{
 			isEdit = true ;
@@ -147,7 +148,7 @@ public class FamilyManage extends BaseForActivity<DissolveFamilyActionRequest>
 			if(! HasNewApplyMember){
 				_handler.sendEmptyMessage(NewFamilyMember);
 			}
-			sendMessage(ActivityKeys.MyFamily.getValue(), 12766238, HasNewApplyMember);
+			sendMessage(ActivityKeys.MyFamily.getValue(), MessageWhat.REFRESH_MY_FAMILY, HasNewApplyMember);
 			finish();
 		}
 	}

@@ -38,6 +38,7 @@ import com.android.nageban.passparam.enties.FriendInitData;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SmackIQ;
@@ -230,8 +231,8 @@ public class Friend extends BaseForActivity<Object> {
 				}
 				// The chat with this peer is marked read before it opens.
 				NGBCommon.getInstance().updateReadedByFriend(currapp, cid.ToJID,false,false);
-				sendMessage(ActivityKeys.Main.getValue(), 249137786, "");
-				sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136,
+				sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, "");
+				sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST,
 						null);
 				
 				Intent _intent = new Intent();
@@ -432,7 +433,7 @@ public class Friend extends BaseForActivity<Object> {
 	                    fue.Photo = fid.Photo;
 	                    fue.UserType = fid.UserType;
 	                    NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute(currapp, fue);
-	                    sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);//通知朋友更新
+	                    sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);//通知朋友更新
 						this.finish();
 					}else{
 						SmackIQ iq = new SmackIQ(
@@ -485,10 +486,10 @@ public class Friend extends BaseForActivity<Object> {
 						NGBCommon.getInstance().delRosterbyJid(currapp, friendjid);
 					}
 					NGBCommon.getInstance().delMessageByFrdjid(currapp, friendjid);
-					sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136,
+					sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST,
 							null);// 通知消息更新
-					sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);// 通知朋友更新
-					sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
+					sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);// 通知朋友更新
+					sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
 					this.finish();
 				} else {
 					MsgTip.msgTipByLong(this, result.ErrorMessage);

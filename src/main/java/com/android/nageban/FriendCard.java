@@ -39,6 +39,7 @@ import com.android.nageban.passparam.enties.FriendInitData;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SmackIQ;
@@ -317,7 +318,7 @@ public class FriendCard extends BaseForActivity<Object> {
 						
 						//通知主页面
 						sendMessage(ActivityKeys.Main.getValue(), 
-								1879484543,null);
+								MessageWhat.UPDATE_MAIL_COUNT,null);
 						
 						this.finish();
 					}else{
@@ -375,11 +376,11 @@ public class FriendCard extends BaseForActivity<Object> {
 					
 					//通知消息列表和主页面
 					sendMessage(ActivityKeys.MessageKey.getValue(), 
-							1991283136, null);
+							MessageWhat.BIND_MESSAGE_LIST, null);
 					sendMessage(ActivityKeys.Main.getValue(), 
-							1879484543, null);	
+							MessageWhat.UPDATE_MAIL_COUNT, null);	
 					sendMessage(ActivityKeys.Main.getValue(),
-							249137786,null);
+							MessageWhat.XMPP_RECEIVE_MESSAGE_M,null);
 					
 					FriendCard.this.finish();
 				}
@@ -516,9 +517,9 @@ public class FriendCard extends BaseForActivity<Object> {
 				
 				//通知主页面和消息列表
 				FriendCard.this.sendMessage(ActivityKeys.Main.getValue(),
-						1879484543,null);
+						MessageWhat.UPDATE_MAIL_COUNT,null);
 				FriendCard.this.sendMessage(ActivityKeys.MessageKey.getValue(), 
-						1991283136, null);
+						MessageWhat.BIND_MESSAGE_LIST, null);
 				FriendCard.this.finish();
 				return true;
 			}else{

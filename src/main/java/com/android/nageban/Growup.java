@@ -63,6 +63,7 @@ import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.MenuPanelBox;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.views.ReviewImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -343,7 +344,7 @@ public class Growup extends BaseForActivity<Object> {
 			switch (msg.what) {
 			// _handler is registered under ActivityKeys.GrowupKey in init. A message with this
 			// what reloads the selected day's records.
-			case 1891023047://刷新成长记录
+			case MessageWhat.GET_GROWUP_RECORD://刷新成长记录
 				requestRecordListByDay(true,hasfriendrecord);
 				break;
 			default:

@@ -33,6 +33,7 @@ import com.android.nageban.service.NaGeBanXmppService;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.LoginCompleteDispose;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -254,11 +255,11 @@ public class Login extends BaseForActivity<Object> {
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1308426246:// smack 认证失败
+                case MessageWhat.XMPP_SERVICE_NOTAUTHORIZED:// smack 认证失败
                     MsgTip.msgTipByLong(Login.this, R.string.authenticationfailed);
                     loadmsg.dismiss();
                     break;
-                case 338062233:// smack 登录成功
+                case MessageWhat.LOGIN_XMPP_SUCCESSFULL:// smack 登录成功
                     Log.e("LOGIN_XMPP_SUCCESSFULL", "登录smack成功,http请求");
                     httpLogin();
                     break;

@@ -13,6 +13,7 @@ import com.android.nageban.enties.FriendUserEntity;
 import com.android.nageban.enums.ActivityKeys;
 import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SendBroadUtils;
@@ -166,7 +167,7 @@ public class MAApplication extends BaseApplication {
     // 处理接收好友请求
     public void receivePresence(Presence presence) {
         if (presence.getType().equals(Presence.Type.subscribe) || presence.getType().equals(Presence.Type.subscribed)) {
-            sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);
+            sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);
         }
     }
 
@@ -177,14 +178,14 @@ public class MAApplication extends BaseApplication {
 
     // 刷新消息
     public void receiveIQPacket(IQ ipacket) {
-        sendMessage(ActivityKeys.Main.getValue(), 1879484543,
+        sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT,
                 null);
     }
 
     // 接受消息
     public void receiveMessage(org.jivesoftware.smack.packet.Message message) {
         if (isChating) {
-            sendMessage(ActivityKeys.ChatMain.getValue(), 14184489, message);
+            sendMessage(ActivityKeys.ChatMain.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_CM, message);
         } else {
             // 保存消息,
             String pushjid = getApplicationContext().getString(R.string.pushjid);
@@ -193,8 +194,8 @@ public class MAApplication extends BaseApplication {
 
                 @Override
                 public void execute(Void arg0) {
-                    sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
-                    sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+                    sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
+                    sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
                 }
 
             });
@@ -203,7 +204,7 @@ public class MAApplication extends BaseApplication {
 
     // 被踢出xmpp服务器
     public void hasbeenuserdinotherdevice() {
-        sendMessage(ActivityKeys.Main.getValue(), 1691976337, null);
+        sendMessage(ActivityKeys.Main.getValue(), MessageWhat.SSO_REMIND, null);
     }
 
     @Override

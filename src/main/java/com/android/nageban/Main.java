@@ -31,6 +31,7 @@ import com.android.nageban.enums.MailRSCEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.passparam.enties.MailRSCEntity;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SendBroadUtils;
@@ -90,14 +91,14 @@ public class Main extends BaseForActivity<Object>
 		removeHandler(ActivityKeys.Main.getValue());
 		addHandler(ActivityKeys.Main.getValue(), _handler);
 		currapp = (MAApplication)getApplication();
-		// The count goes through _handler as code 1614450414, which setMessageCount handles. The
+		// The count goes through _handler as code SET_MESSAGE_COUNT, which setMessageCount handles. The
 		// badge shows only when the count is above 0.
 		NGBCommon.getInstance().getAllFriendsNotReadedMessageCount(currapp, new ActionEntrust<Integer>(){
 			@Override
 			public void execute(Integer obj) 
 			{
 				currmsgh = _handler.obtainMessage();
-				currmsgh.what = 1614450414;
+				currmsgh.what = MessageWhat.SET_MESSAGE_COUNT;
 				currmsgh.obj = new MarkCountEntity(obj, obj > 0);
 				_handler.sendMessage(currmsgh);
 			}});
@@ -113,7 +114,7 @@ public class Main extends BaseForActivity<Object>
 		NGBCommon.getInstance().addMultiUserChat(currapp);
 		pager.requestDisallowInterceptTouchEvent(false);
 		
-		// The dot is hidden again when _handler receives code 1484587943.
+		// The dot is hidden again when _handler receives code UPDATE_MAIN_NEWFAMILYMEMBER.
 		if(currapp.FULR.UserInfo.HasNewApplyMember){
 			dotiv.setVisibility(View.VISIBLE);
 		}else{
@@ -143,9 +144,9 @@ public class Main extends BaseForActivity<Object>
 			protected void onClickTabItem(int position)
 			{	
 				Log.e("google", "google"+position);
-				// Every tab except the first sends 391746414.
+				// Every tab except the first sends PAUSE_MAPFORMER.
 				if(position!=0){
-					Main.this.sendMessage(ActivityKeys.MapForMerKey.getValue(), 391746414, null);
+					Main.this.sendMessage(ActivityKeys.MapForMerKey.getValue(), MessageWhat.PAUSE_MAPFORMER, null);
 				}
 			}
 			@Override
@@ -153,9 +154,9 @@ public class Main extends BaseForActivity<Object>
 
 			@Override
 			protected void getItemTag(String itemkey){
-				// A page tagged with the map or discovery key sends 391746413.
+				// A page tagged with the map or discovery key sends INIT_MAPFORMER.
 				if(TextUtils.equals(itemkey, ActivityKeys.MapForMerKey.getValue())||TextUtils.equals(itemkey, ActivityKeys.DiscoveryKey.getValue())){
-					Main.this.sendMessage(ActivityKeys.MapForMerKey.getValue(), 391746413, null);
+					Main.this.sendMessage(ActivityKeys.MapForMerKey.getValue(), MessageWhat.INIT_MAPFORMER, null);
 				}
 			}
 
@@ -193,28 +194,28 @@ public class Main extends BaseForActivity<Object>
 			// Each code is handled by the method it dispatches to. Unknown codes are ignored.
 			switch (msg.what) 
 			{
-			case 1614450414:
+			case MessageWhat.SET_MESSAGE_COUNT:
 				setMessageCount((MarkCountEntity)msg.obj);
 				break;
-			case 249137786:
+			case MessageWhat.XMPP_RECEIVE_MESSAGE_M:
 				refreshMessageCount();
 				break;
-			case 1879484543:
+			case MessageWhat.UPDATE_MAIL_COUNT:
 				httpFriendList();
 				break;
-			case 1691976337:
+			case MessageWhat.SSO_REMIND:
 				ssoRemind();
 				break;
-			case 1779588760:
+			case MessageWhat.RECEIVE_SUBSCRIBED_PRESENCE_PACKET:
 				receiveAddedFriendPresence();
 				break;
-			case 691404032:
+			case MessageWhat.RECEIVE_SUBSCRIBE_PRESENCE_PACKET:
 				receiveAddFriendPresence();
 				break;
-			case 1994888705:
+			case MessageWhat.XMPP_REMOVE_FRIENDS:
 				deleteFriends((RosterPacket)msg.obj);
 				break;
-			case 1484587943:
+			case MessageWhat.UPDATE_MAIN_NEWFAMILYMEMBER:
 				dotiv.setVisibility(View.GONE);
 				break;
 			default:
@@ -379,7 +380,7 @@ public class Main extends BaseForActivity<Object>
 					this.currapp.FULR.Friends = fulr.Friends;
 					setMailCount();
 					SendBroadUtils.refreshMail(currapp, new MailRSCEntity(MailRSCEnum.RefreshFrdTH));
-					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), 1119372071, null);
+					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), MessageWhat.REFRESH_NEW_FRIENDS, null);
 				}
 				else
 				{

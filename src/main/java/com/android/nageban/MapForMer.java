@@ -40,6 +40,7 @@ import com.android.nageban.passparam.enties.OrgAreaInitData;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMapStatusChangeListener;
@@ -840,10 +841,10 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 				break;
 			// These two codes pause or resume only the map view, without going through the
 			// activity lifecycle.
-			case 391746414: // 页面暂停
+			case MessageWhat.PAUSE_MAPFORMER: // 页面暂停
 				mersmapView.onPause();
 				break;
-			case 391746413: // 页面恢复
+			case MessageWhat.INIT_MAPFORMER: // 页面恢复
 				mersmapView.onResume();
 				break;
 			}

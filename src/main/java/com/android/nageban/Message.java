@@ -147,7 +147,7 @@ public class Message extends BaseActivity implements AdapterView.OnItemClickList
 			ChatInitData cpe = params[0];
 			NGBCommon.getInstance().updateReadedByFriend(currapp, cpe.ToJID, cpe.IsMass, false);
 			sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
-			sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
+			sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
 			return null;
 		}
 	}

@@ -17,6 +17,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.passparam.enties.MultiImageSelectsInitData;
 import com.android.nageban.passparam.enties.PhotoDirectoriesEntity;
 import com.android.nageban.utils.ImageLoadTool;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,7 +96,7 @@ public class MultiImageSelects extends BaseActivity
 		// Only entries whose IsChk is true are sent, so an untouched grid sends an empty list.
 		sendMessage(
 			ActivityKeys.AddGrowupRecord.getValue(),
-			18802327,
+			MessageWhat.SELECT_IMAGES_FOR_ADD_GROWUP_RECORD,
 			getSelectedImages());
 		// Closing the directory list as well returns the user straight to the screen that receives
 		// the selection.

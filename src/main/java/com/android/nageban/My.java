@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.nageban.enums.ActivityKeys;
 import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -280,12 +281,12 @@ public class My extends BaseActivity
 			switch (msg.what)
 			{
 				// Reloads name, login name, photo and the dot.
-				case 12238766:
+				case MessageWhat.REFRESH_NEW_MY:
 					init();
 					break;
 				
 				// Hides the new-application dot without reloading the rest.
-				case 1879484543:
+				case MessageWhat.UPDATE_MY_NEWFAMILYMEMBER:
 					dotiv.setVisibility(View.GONE);
 					break;	
 				

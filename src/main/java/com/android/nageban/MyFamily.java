@@ -27,6 +27,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -309,7 +310,7 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// update of the pending join request flag; msg.obj carries the new value
-			case 12766238:
+			case MessageWhat.REFRESH_MY_FAMILY:
 				HasNewApplyMember = (Boolean)msg.obj;
 				mHasNewApplyMember.clear();
 				mHasNewApplyMember.add(HasNewApplyMember);

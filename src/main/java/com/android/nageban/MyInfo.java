@@ -40,6 +40,7 @@ import com.android.nageban.enums.SexEnum;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
@@ -539,7 +540,7 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 	}
 
 	private void revert() {
-		sendMessage(ActivityKeys.My.getValue(), 12238766, "");
+		sendMessage(ActivityKeys.My.getValue(), MessageWhat.REFRESH_NEW_MY, "");
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SmackIQ;
 import com.android.nageban.views.ListViewSide;
@@ -174,11 +175,11 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
                     } else {
                         this.HasNewApplyMember = false;
                         this.currapp.FULR.UserInfo.HasNewApplyMember = false;
-                        this.sendMessage(ActivityKeys.Main.getValue(), 1484587943, null);
+                        this.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIN_NEWFAMILYMEMBER, null);
                         this.sendMessage(ActivityKeys.My.getValue(),
-                                1879484543, null);
+                                MessageWhat.UPDATE_MY_NEWFAMILYMEMBER, null);
                     }
-                    this.sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);
+                    this.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);
 
                     // For an accept, the XMPP IQ goes out only after the server has confirmed the apply. It is
                     // sent from our own JID to the Jid stored in the request that came back with

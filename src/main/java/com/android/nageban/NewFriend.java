@@ -28,6 +28,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.android.nageban.utils.SmackIQ;
@@ -154,7 +155,7 @@ public class NewFriend extends BaseForActivity<Object>
 		public void handleMessage(android.os.Message msg)
 		{
 			// reload the friend list on request
-			if (msg.what == 1119372071)
+			if (msg.what == MessageWhat.REFRESH_NEW_FRIENDS)
 			{
 				getNewFriendDataList();
 			}
@@ -238,7 +239,7 @@ public class NewFriend extends BaseForActivity<Object>
 					
 					// Notify the main screen, send the confirmation message in the background, and
 					// then close this screen.
-					sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);// 同意好友消息通知
+					sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);// 同意好友消息通知
 					NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute(this.currapp, _fuitem);
 					this.finish();
 				}

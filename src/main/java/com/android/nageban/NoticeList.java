@@ -28,6 +28,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.MessageSourceType;
 import com.android.nageban.passparam.enties.ChatInitData;
 import com.android.nageban.utils.ImageLoadTool;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
@@ -123,14 +124,14 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 			switch (msg.what)
 			{
 				// mark notices as read
-				case 1991284357:
+				case MessageWhat.UPDATE_MESSAGE_COUNT:
 					// The message object must be a ChatInitData, because the cast below fails
 					// otherwise.
 					ChatInitData cpe = (ChatInitData) msg.obj;
 					new UpdateNotice().execute(cpe);
 					break;
 				// reload the notice list
-				case 1991673136:
+				case MessageWhat.BIND_NOTICE_LIST:
 					init();
 					break;
 			}
@@ -149,7 +150,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 			ChatInitData cpe = params[0];
 			// Only the first parameter is used.
 			NGBCommon.getInstance().updateReadedByFriend(currapp, cpe.ToJID, cpe.IsMass, true);
-			sendMessage(ActivityKeys.NoticeKey.getValue(), 1991673136, null);
+			sendMessage(ActivityKeys.NoticeKey.getValue(), MessageWhat.BIND_NOTICE_LIST, null);
 			return null;
 		}
 	}

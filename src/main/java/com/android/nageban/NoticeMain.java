@@ -31,6 +31,7 @@ import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.passparam.enties.ChatInitData;
 import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -191,8 +192,8 @@ public class NoticeMain extends BaseForActivity<Object> implements View.OnTouchL
 				Feedback();
 			}
 			//进入这个页面时向消息和通知页面发送消息
-			sendMessage(ActivityKeys.MessageKey.getValue(), 1991284357, cpentity);
-			sendMessage(ActivityKeys.NoticeKey.getValue(), 1991284357, cpentity);
+			sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.UPDATE_MESSAGE_COUNT, cpentity);
+			sendMessage(ActivityKeys.NoticeKey.getValue(), MessageWhat.UPDATE_MESSAGE_COUNT, cpentity);
 		}
 	}
 	

@@ -41,6 +41,7 @@ import com.android.nageban.passparam.enties.OrgAreaInitData;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
@@ -390,9 +391,9 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 							currapp.FULR.Orgs.add(oe);
 						}
 						//通知刷新消息列表
-						sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+						sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 						//通新我的列表
-						sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
+						sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
 					}else{						
 						orgattention.setImageDrawable(this.getResources().getDrawable(R.drawable.attention_normal));
 						orgattention.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -407,11 +408,11 @@ public class OrgAreaDetail extends BaseForActivity<Void>
 						//删除消息数组里面的消息
 						NGBCommon.getInstance().delMessageByFrdjid(currapp, orgEntity.AreaCode);
 						//刷新消息列表
-						sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+						sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 						//通新我的列表
-						sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
+						sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
 						//机构列表更新
-						sendMessage(ActivityKeys.OrgList.getValue(), 18784527, "");
+						sendMessage(ActivityKeys.OrgList.getValue(), MessageWhat.REFRESH_ORGLIST, "");
 					}
 				}else{
 					MsgTip.msgTipByLong(this, mresult.ErrorMessage);

@@ -20,6 +20,7 @@ import com.android.nageban.enums.ActivityKeys;
 import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.passparam.enties.OrgAreaInitData;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -265,7 +266,7 @@ public class OrgList extends BaseActivity implements AdapterView.OnItemClickList
 			switch(msg.what)
 			{
 				// Messages sent to the OrgList key with this code redraw the list from Orgs.
-				case 18784527:
+				case MessageWhat.REFRESH_ORGLIST:
 					orgadapter.notifyDataSetChanged();
 					break;
 				default:

@@ -24,6 +24,7 @@ import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.passparam.enties.RecommendFriendsInitData;
 import com.android.nageban.utils.ImageLoadTool;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +63,7 @@ public class RecommendFriends extends BaseForActivity<GetClassContactsActionRequ
 				// closes this screen. Confirming always sends the card built in onCreate, not a
 				// selected row.
 				destroyedActivitys(ActivityKeys.SelectContacts.getValue());
-				sendMessage(ActivityKeys.ChatMain.getValue(),30901459,ccitem);
+				sendMessage(ActivityKeys.ChatMain.getValue(),MessageWhat.SEND_CARD,ccitem);
 				finish();
 				break;
 			}

@@ -18,6 +18,7 @@ import com.android.nageban.fragment.SearchCourseFragment;
 import com.android.nageban.fragment.SearchOrgFragment;
 import com.android.nageban.passparam.enties.SearchResultInitData;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -177,7 +178,7 @@ public class SearchResultList extends BaseActivity {
 			switch (msg.what) {
 			// ResultType is only ever 0 in this class, so this message always reloads through
 			// loadCourseViewList, which then picks org or course by SearchType.
-			case 487358438:
+			case MessageWhat.LOAD_SEARCH_RESULT_LIST:
 				switch (ResultType) {
 				case 0:
 					loadCourseViewList();

@@ -26,6 +26,7 @@ import com.android.nageban.service.NaGeBanXmppService;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.LoginCompleteDispose;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.PublicObject;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,11 +46,11 @@ public class SetPassword extends BaseForActivity<SetMyPwdActionRequest> {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 338062233:
+			case MessageWhat.LOGIN_XMPP_SUCCESSFULL:
 				httpLogin();
 				break;
-			case 1308426246:  //退出当前页面
-			case 691404031:
+			case MessageWhat.XMPP_SERVICE_NOTAUTHORIZED:  //退出当前页面
+			case MessageWhat.XMPP_SERVICE_NORESPONSE:
 				loadmsg.dismiss();
 				destroyedActivitys("register");
 				finish();

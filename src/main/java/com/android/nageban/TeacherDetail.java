@@ -42,6 +42,7 @@ import com.android.nageban.passparam.enties.OrgAreaInitData;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
@@ -533,7 +534,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 						MsgTip.msgTipByLong(this, "成功添加好友");
 						NGBCommon.getInstance().new SendConfirmSystemMessageTask().execute(this.currapp, fid);
 
-						this.sendMessage(ActivityKeys.Main.getValue(),1879484543,null);
+						this.sendMessage(ActivityKeys.Main.getValue(),MessageWhat.UPDATE_MAIL_COUNT,null);
 						this.Sub = 3;
 						this.chatmailtv.setText("发起会话");
 					}else{

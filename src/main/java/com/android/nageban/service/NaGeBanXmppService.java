@@ -11,6 +11,7 @@ import com.android.nageban.MAApplication;
 import com.android.nageban.R;
 import com.android.nageban.enums.ActivityKeys;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
 
 import java.util.Collection;
@@ -144,11 +145,11 @@ public class NaGeBanXmppService extends Service {
 				
 				if(action.equals("StartServiceForLogin"))
 				{
-					currapp.sendMessage(ActivityKeys.Login.getValue(), 338062233, null);
+					currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.LOGIN_XMPP_SUCCESSFULL, null);
 				}
 				else if(action.equals("StartServiceForSetPassWord"))
 				{
-					currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), 338062233, null);
+					currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.LOGIN_XMPP_SUCCESSFULL, null);
 				}
 			} catch (Exception e) {
 				if(e.getMessage() != null)
@@ -157,22 +158,22 @@ public class NaGeBanXmppService extends Service {
 					{
 						if(action.equals("StartServiceForLogin"))
 						{
-							currapp.sendMessage(ActivityKeys.Login.getValue(), 1308426246, null);
+							currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NOTAUTHORIZED, null);
 						}
 						else if(action.equals("StartServiceForSetPassWord"))
 						{
-							currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), 1308426246, null);
+							currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NOTAUTHORIZED, null);
 						}
 					}
 					else
 					{
 						if(action.equals("StartServiceForLogin"))
 						{
-							currapp.sendMessage(ActivityKeys.Login.getValue(), 691404031, null);
+							currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
 						}
 						else if(action.equals("StartServiceForSetPassWord"))
 						{
-							currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), 691404031, null);
+							currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
 						}
 					}
 				}
@@ -180,11 +181,11 @@ public class NaGeBanXmppService extends Service {
 				{
 					if(action.equals("StartServiceForLogin"))
 					{
-						currapp.sendMessage(ActivityKeys.Login.getValue(), 691404031, null);
+						currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
 					}
 					else if(action.equals("StartServiceForSetPassWord"))
 					{
-						currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), 691404031, null);
+						currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
 					}
 				}
 			}
@@ -210,7 +211,7 @@ public class NaGeBanXmppService extends Service {
 		public void authenticated(XMPPConnection xmconn) {
 			if(!xmconn.isAuthenticated())
 			{
-				currapp.sendMessage(ActivityKeys.Login.getValue(), 1308426246, null);
+				currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NOTAUTHORIZED, null);
 			}
 		}
 

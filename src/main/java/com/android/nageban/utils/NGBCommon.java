@@ -131,8 +131,8 @@ public class NGBCommon {
 					SendBroadUtils.refreshMail(currapp, rscent);
 					MailRSCEntity en = new MailRSCEntity(MailRSCEnum.NotifyStatus);
 					SendBroadUtils.refreshMail(currapp, en);
-					currapp.sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);
-					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), 1119372071, null);
+					currapp.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);
+					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), MessageWhat.REFRESH_NEW_FRIENDS, null);
 					isSaveMsg = false;
 				} else if (TextUtils.equals(mpe.Title, String.valueOf(PushMessageType.Receivefriend.getValue()))) {
 					// 收到好友
@@ -153,7 +153,7 @@ public class NGBCommon {
 					NGBCommon.getInstance().insertOrUpdateRosterRequest(currapp, ritem);
 					MailRSCEntity rscent = new MailRSCEntity(MailRSCEnum.RefreshFrdTH);
 					SendBroadUtils.refreshMail(currapp, rscent);
-					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), 1119372071, null);
+					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), MessageWhat.REFRESH_NEW_FRIENDS, null);
 					isSaveMsg = false;
 				} else if (TextUtils.equals(mpe.Title, String.valueOf(PushMessageType.Deletefriend.getValue()))) {
 					// 删除好友
@@ -169,7 +169,7 @@ public class NGBCommon {
 					}
 					MailRSCEntity rscent = new MailRSCEntity(MailRSCEnum.RefreshFrdTH);
 					SendBroadUtils.refreshMail(currapp, rscent);
-					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), 1119372071, null);
+					currapp.sendMessage(ActivityKeys.NewFriend.getValue(), MessageWhat.REFRESH_NEW_FRIENDS, null);
 					isSaveMsg = false;
 				} else {
 					msgent.sourceType = MessageSourceType.Organization.getValue();
@@ -181,8 +181,8 @@ public class NGBCommon {
 				msgent.fromPhoto = mpe.Photo;
 				if (isSaveMsg) {
 					NGBCommon.this.saveMessage(currapp, msgent);
-					currapp.sendMessage(ActivityKeys.Main.getValue(), 249137786, null);
-					currapp.sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+					currapp.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.XMPP_RECEIVE_MESSAGE_M, null);
+					currapp.sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 					Intent _intent = new Intent("054f49a10ee5e2cc64bf38924cc907bf");
 					currapp.sendBroadcast(_intent);
 				}
@@ -1376,7 +1376,7 @@ public class NGBCommon {
 				RosterPacket.Item ritem = lst.get(i);
 				if (ritem.getItemType().compareTo(RosterPacket.ItemType.remove) == 0) {
 					// 好友列表
-					currapp.sendMessage(ActivityKeys.Main.getValue(), 1879484543, null);
+					currapp.sendMessage(ActivityKeys.Main.getValue(), MessageWhat.UPDATE_MAIL_COUNT, null);
 				}
 			}
 		} catch (Exception e) {
@@ -1544,7 +1544,7 @@ public class NGBCommon {
 							msgent.sourceType = MessageSourceType.Teacher.getValue();
 						}
 						NGBCommon.getInstance().saveMessage(currapp, msgent);
-						currapp.sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+						currapp.sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 					}
 				}, new ActionEntrust<MessageEntity>() {
 					@Override
@@ -1557,7 +1557,7 @@ public class NGBCommon {
 							msgent.sourceType = MessageSourceType.Teacher.getValue();
 						}
 						NGBCommon.getInstance().saveMessage(currapp, msgent);
-						currapp.sendMessage(ActivityKeys.MessageKey.getValue(), 1991283136, null);
+						currapp.sendMessage(ActivityKeys.MessageKey.getValue(), MessageWhat.BIND_MESSAGE_LIST, null);
 					}
 				}, false);
 			} catch (Exception e) {
