@@ -27,7 +27,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
 
     private int currlistviewId = 0;
     private int DATA_REQUEST_TAG = 1297418358;//初始化列表数据
-    private Message listmsgh1740 = new Message();//初始化列表数据进程 [正常首次加载的数据请求]
+    private Message listmsgh = new Message();//初始化列表数据进程 [正常首次加载的数据请求]
     /**
      * <item>头部，底部视图内容设置</item>
      */
@@ -39,7 +39,7 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
      * object. Instances must therefore be created on a thread that has a Looper, normally the main
      * thread.
      */
-    private Handler listviewhandler1740 = new Handler() {
+    private Handler listviewhandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -96,9 +96,9 @@ public abstract class BaseArrayListView<T> implements PullDownView.OnPullDownLis
                 listItems.setOnItemLongClickListener(this);
 
                 //初始化绑定数据，通过消息触发加载
-                listmsgh1740 = this.listviewhandler1740.obtainMessage();
-                listmsgh1740.what = DATA_REQUEST_TAG;
-                listviewhandler1740.sendMessage(listmsgh1740);
+                listmsgh = this.listviewhandler.obtainMessage();
+                listmsgh.what = DATA_REQUEST_TAG;
+                listviewhandler.sendMessage(listmsgh);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -30,7 +30,7 @@ public abstract class BaseListView implements PullDownView.OnPullDownListener, A
 
     private int currlistviewId = 0;
     private int DATA_REQUEST_TAG = 799975127;//初始化列表数据
-    private Message listmsgh1740 = new Message();//初始化列表数据进程 [正常首次加载的数据请求]
+    private Message listmsgh = new Message();//初始化列表数据进程 [正常首次加载的数据请求]
     /**
      * Holds the row count seen before the last onMore. It is only updated there, so both LOAD_DATA
      * and LOAD_MORE scroll back to it.
@@ -52,7 +52,7 @@ public abstract class BaseListView implements PullDownView.OnPullDownListener, A
     /**
      * Bound to the Looper of the creating thread, which must have one.
      */
-    private Handler listviewhandler1740 = new Handler() {
+    private Handler listviewhandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -103,9 +103,9 @@ public abstract class BaseListView implements PullDownView.OnPullDownListener, A
                 listItems.setOnItemLongClickListener(this);
 
                 //初始化绑定数据，通过消息触发加载
-                listmsgh1740 = this.listviewhandler1740.obtainMessage();
-                listmsgh1740.what = DATA_REQUEST_TAG;
-                listviewhandler1740.sendMessage(listmsgh1740);
+                listmsgh = this.listviewhandler.obtainMessage();
+                listmsgh.what = DATA_REQUEST_TAG;
+                listviewhandler.sendMessage(listmsgh);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

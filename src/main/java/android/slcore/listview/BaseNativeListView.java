@@ -32,12 +32,12 @@ public abstract class BaseNativeListView implements AdapterView.OnItemClickListe
 	
 	//加载数据请求码
 	private int DATA_REQUEST_TAG=417484544;
-	private Message listmsgh0907=new Message();
+	private Message listmsgh=new Message();
 	/**
 	 * Handler() binds to the Looper of the thread that builds this object, so the instance must be
 	 * created on a thread that has one.
 	 */
-	private Handler listviewhandler0907=new Handler(){
+	private Handler listviewhandler=new Handler(){
         public void handleMessage(Message msg) {
         	if(msg.what==DATA_REQUEST_TAG){
         		loadData();
@@ -97,9 +97,9 @@ public abstract class BaseNativeListView implements AdapterView.OnItemClickListe
     	afterTheInitialList();
 		// Posting the request makes loadData run on a later pass of the handler's loop, after
 		// instanceList has returned.
-		listmsgh0907=listviewhandler0907.obtainMessage();
-		listmsgh0907.what=DATA_REQUEST_TAG;
-		listviewhandler0907.sendMessage(listmsgh0907);
+		listmsgh=listviewhandler.obtainMessage();
+		listmsgh.what=DATA_REQUEST_TAG;
+		listviewhandler.sendMessage(listmsgh);
     }
     
     /**

@@ -78,7 +78,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 		});
 		viewapplylist = (LinearLayout) this.findViewById(R.id.viewapplylist);
 		listview = (ListViewForScrollView) this.findViewById(R.id.applyfamily_list);
-		searchfamily.setOnEditorActionListener(onClick);
+		searchfamily.setOnEditorActionListener(onEditorAction);
 		title = (TextView) this.findViewById(R.id.title);
 
 		listItem = new ArrayList<HashMap<String, GetFamilyApplyListItem>>();
@@ -213,7 +213,7 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 		}
 	};
 
-	TextView.OnEditorActionListener onClick = new TextView.OnEditorActionListener() {
+	TextView.OnEditorActionListener onEditorAction = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// 4 is EditorInfo.IME_ACTION_SEND. The event is null for IME actions, hence the check

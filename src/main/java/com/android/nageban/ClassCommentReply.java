@@ -55,7 +55,7 @@ public class ClassCommentReply extends BaseForActivity<ClassCommentAppendActionR
 	private void init() {
 		
 	}
-	TextView.OnEditorActionListener onClick = new TextView.OnEditorActionListener() {
+	TextView.OnEditorActionListener onEditorAction = new TextView.OnEditorActionListener() {
 			
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

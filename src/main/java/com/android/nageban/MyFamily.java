@@ -40,8 +40,8 @@ import java.util.List;
  * family flattened into mGist.
  */
 public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDialogListener{
-	private static final int FamilyMember = 1;
-	private static final int FamilyMange = 2;
+	private static final int REQUEST_FAMILY_MEMBER = 1;
+	private static final int REQUEST_FAMILY_MANAGE = 2;
 	/**
 	 * Set in onCreate so other code can reach the live instance.
 	 */
@@ -236,9 +236,9 @@ public class MyFamily extends BaseForActivity<OwnerFamily> implements ISimpleDia
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			// Only the FamilyMange result carries the pending-request flag. Other OK results just
+			// Only the REQUEST_FAMILY_MANAGE result carries the pending-request flag. Other OK results just
 			// reload.
-			if (requestCode == FamilyMange) {
+			if (requestCode == REQUEST_FAMILY_MANAGE) {
 				HasNewApplyMember = data.getBooleanExtra("0f3854f44b10ee924cc9a5e2cc6907bf", false);
 				mHasNewApplyMember.clear();
 				mHasNewApplyMember.add(HasNewApplyMember);

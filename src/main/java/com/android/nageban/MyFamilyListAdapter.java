@@ -34,8 +34,8 @@ public class MyFamilyListAdapter extends BaseAdapter {
 	/**
 	 * Request codes for the two activities started from a row.
 	 */
-	private final static int FamilyMember = 1;
-	private final static int FamilyMange = 2;
+	private final static int REQUEST_FAMILY_MEMBER = 1;
+	private final static int REQUEST_FAMILY_MANAGE = 2;
     ArrayList<FamilyMemberInfo> MemberList;
    
 	private Context mContext;
@@ -225,7 +225,6 @@ public class MyFamilyListAdapter extends BaseAdapter {
 				}
 			}
 
-			// FamilyMember.class names the activity type, not the int constant with the same name.
 			Intent _intent = new Intent(mContext, FamilyMember.class);
 
 			Bundle mBundle = new Bundle();
@@ -238,7 +237,7 @@ public class MyFamilyListAdapter extends BaseAdapter {
 			
 			_intent.putExtras(mBundle);			
 			
-			((Activity) mContext).startActivityForResult(_intent, FamilyMember);			
+			((Activity) mContext).startActivityForResult(_intent, REQUEST_FAMILY_MEMBER);			
 		}
 	}
 
@@ -277,7 +276,7 @@ public class MyFamilyListAdapter extends BaseAdapter {
 				mBundle.putString("familycode", familycode);			
 				_intent.putExtras(mBundle);
 								
-				((Activity) mContext).startActivityForResult(_intent, FamilyMange);				
+				((Activity) mContext).startActivityForResult(_intent, REQUEST_FAMILY_MANAGE);				
 			}
 			// 退出家庭
 			else if (mList.get(position).get("operate")
