@@ -251,8 +251,7 @@ public class ConvertUtils {
                 c[i] = (char)(c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
     
      

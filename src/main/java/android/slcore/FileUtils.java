@@ -80,8 +80,7 @@ public class FileUtils {
 	 */
 	public void saveFile(String base64, String filepath) {
 		try {
-			byte[] data = Base64.decode(base64, Base64.DEFAULT);
-			writeFile(new File(filepath), data);
+			writeFile(new File(filepath), Base64.decode(base64, Base64.DEFAULT));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

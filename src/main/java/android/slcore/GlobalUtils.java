@@ -64,8 +64,7 @@ public class GlobalUtils {
 	public static String getUUID() {
 		UUID uuid = UUID.randomUUID();
 		// Gives 32 hex characters with the dashes removed.
-		String str = (uuid + "").replace("-", "");
-		return str;
+		return (uuid + "").replace("-", "");
 	}
 
 	/*

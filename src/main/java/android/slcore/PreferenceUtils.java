@@ -1,7 +1,6 @@
 package android.slcore;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
@@ -10,12 +9,10 @@ import android.preference.PreferenceManager;
 public class PreferenceUtils {
 
 	public static String getPrefString(Context context, String key, String defaultValue) {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings.getString(key, defaultValue);
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}
 
 	public static void setPrefString(Context context, String key, String value) {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		settings.edit().putString(key, value).commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
 	}
 }

@@ -158,8 +158,7 @@ public abstract class CalendarView {
 			month = 1;
 			year = year_c + 1;
 		}
-		int[] ym = {year,month};
-		return ym;
+		return new int[]{year, month};
 	}
 	
 	/**

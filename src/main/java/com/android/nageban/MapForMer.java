@@ -650,8 +650,7 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 		// The model is stored as JSON under "MarkData"; onMarkerClick reads it back from this key.
 		_bundle.putString("MarkData", BaseGsonEntity.ToJson(model));
 		OverlayOptions option = new MarkerOptions().position(point).icon(bitmap).extraInfo(_bundle);
-		Marker mark = (Marker) (mBaiduMap.addOverlay(option));
-		return mark;
+		return (Marker) mBaiduMap.addOverlay(option);
 	}
 
 	/* 创建大头针包含数字的图标 */

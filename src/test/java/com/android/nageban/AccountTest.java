@@ -270,8 +270,7 @@ public class AccountTest {
 		register.findViewById(R.id.mobilecall).performClick();
 		assertTrue(AppHarness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, AppHarness.WAIT_MS));
 		assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "获取语音验证码"));
-		String voice = AppHarness.server().lastCode(mobile);
-		type(R.id.register_code, voice);
+		type(R.id.register_code, AppHarness.server().lastCode(mobile));
 		assertNotNull("the voice code is accepted", tap(R.id.btnregister, SetPassword.class));
 	}
 

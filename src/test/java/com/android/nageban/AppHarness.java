@@ -148,8 +148,7 @@ public final class AppHarness {
 
 	/** Logs in through the real Login screen and returns Main (fails if Main does not open in time). */
 	public static Main login(String phone, String password) {
-		Login login = loginScreen();
-		typeAndLogin(login, phone, password);
+		typeAndLogin(loginScreen(), phone, password);
 		Main main = started(Main.class, WAIT_MS);
 		assertNotNull("Main did not open; last toast: " + ShadowToast.getTextOfLatestToast(), main);
 		return main;

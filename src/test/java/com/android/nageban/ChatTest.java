@@ -483,8 +483,7 @@ public class ChatTest {
 		ChatMain chat = openChatWithB(main);
 		ListView list = (ListView) chat.findViewById(R.id.chatinfolist);
 		assertTrue(AppHarness.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, AppHarness.WAIT_MS));
-		View place_ = row(list, place.messageUniqueID).findViewById(R.id.locationtexttv);
-		assertEquals("上海市人民广场", ((TextView) place_).getText().toString());
+		assertEquals("上海市人民广场", ((TextView) row(list, place.messageUniqueID).findViewById(R.id.locationtexttv)).getText().toString());
 		File stored = newest(Environment.getExternalStorageDirectory(), "b1.amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -540,8 +539,7 @@ public class ChatTest {
 		ListView orgs = (ListView) notices.findViewById(R.id.noticelstlv);
 		assertEquals(1, orgs.getAdapter().getCount());
 
-		MessageEntity chat = text(B, A, "在吗");
-		peer.send(chat);
+		peer.send(text(B, A, "在吗"));
 		assertTrue(AppHarness.until(() -> "1".equals(count(rows, "王强")), AppHarness.WAIT_MS));
 		assertEquals(1, orgs.getAdapter().getCount());
 		assertNotNull(item(orgs, "启明教育徐汇校区"));

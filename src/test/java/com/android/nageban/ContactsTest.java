@@ -448,8 +448,7 @@ public class ContactsTest {
 
 	private static JsonObject call(String action, String postData) {
 		try {
-			Store store = store();
-			return JsonParser.parseString(store.gson.toJson(AppHarness.server().backend().call(action, postData, Collections.emptyList())))
+			return JsonParser.parseString(store().gson.toJson(AppHarness.server().backend().call(action, postData, Collections.emptyList())))
 					.getAsJsonObject();
 		} catch (Exception e) {
 			throw new AssertionError(action, e);

@@ -29,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.nageban.views.ReviewImage;
@@ -655,7 +654,6 @@ public class GrowthTest {
 
 	/** The content of the drop-down panel shown last. */
 	static View popup() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w.getContentView();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }

@@ -266,8 +266,7 @@ public class MyProfileTest {
 		MyChildren children = myChildren();
 		ListView list = (ListView) children.findViewById(R.id.my_children_list);
 		row(list, 1).findViewById(R.id.childinfo).performClick();
-		Intent editIntent = nextStarted(ChildInfo.class.getName());
-		ChildInfo edit = open(editIntent, ChildInfo.class);
+		ChildInfo edit = open(nextStarted(ChildInfo.class.getName()), ChildInfo.class);
 		Store.Child child = store.children.get(1);
 		assertEquals("张小明", text(edit, R.id.child_name));
 

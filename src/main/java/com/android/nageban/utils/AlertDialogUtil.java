@@ -56,8 +56,7 @@ public class AlertDialogUtil {
 					dlg.cancel();
 					return;
 				}
-				Intent _intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items[which]));
-				activity.startActivity(_intent);
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + items[which])));
 			}
 		}).create();
 		dialog.show();

@@ -34,8 +34,7 @@ public class SmackTool {
 
     public String getJIDFormat(Context context) {
         String host = context.getString(R.string.chathost);
-        String format = "%1$s@" + host;
-        return format;
+        return "%1$s@" + host;
     }
 
     // 添加好友
@@ -101,8 +100,7 @@ public class SmackTool {
 
     // 获取所有好友
     public Collection<RosterEntry> getAllFriend(Roster roster) {
-        Collection<RosterEntry> rosterEntity = roster.getEntries();
-        return rosterEntity;
+        return roster.getEntries();
     }
 
     public void sendMsgPacket(MAApplication currapp, MessageEntity message, ActionEntrust<MessageEntity> successcallback, ActionEntrust<MessageEntity> failurecallback, boolean ismass) {
@@ -114,8 +112,7 @@ public class SmackTool {
         smpe.failurecallback = failurecallback;
         smpe.ismass = ismass;
 
-        SendMsgPacketTask ert = new SendMsgPacketTask();
-        ert.execute(smpe);
+        new SendMsgPacketTask().execute(smpe);
     }
 
     private class SendMsgPacketTask extends AsyncTask<SMPEntity, Void, SMPEntity> {

@@ -33,8 +33,7 @@ public class GeoCoder {
 				if (listener == null) {
 					return;
 				}
-				ReverseGeoCodeResult result = new ReverseGeoCodeResult(describe(ll));
-				listener.onGetReverseGeoCodeResult(result);
+				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(describe(ll)));
 			}
 		});
 		return true;
