@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Backend spec 2.1: settings, verification codes, registration, passwords, login. */
+/** Settings, verification codes, registration, passwords, login. */
 public class AccountActions implements ActionGroup {
 
 	static final long CODE_LIFETIME_MS = 10 * 60 * 1000;

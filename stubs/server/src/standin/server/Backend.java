@@ -27,18 +27,18 @@ import java.util.zip.ZipOutputStream;
  */
 public class Backend {
 
-	/** Action groups, one class per section of the backend spec. */
+	/** Action groups, one class per group of actions. */
 	static final String[] GROUPS = {
-			"AccountActions",      // 2.1 settings, accounts, login
-			"ProfileActions",      // 2.2 my profile
-			"FamilyActions",       // 2.3 family
-			"ChildActions",        // 2.4 children
-			"ChildCourseActions",  // 2.5 children's courses, attendance, class comments
-			"GrowActions",         // 2.6 growth records
-			"DiscoveryActions",    // 2.7 org areas, courses, teachers
-			"FriendActions",       // 2.8 friends, roster, class contacts
-			"NoticeActions",       // 2.9 notices, feedback
-			"FileActions",         // 2.10 FileSend
+			"AccountActions",      // settings, accounts, login
+			"ProfileActions",      // my profile
+			"FamilyActions",       // family
+			"ChildActions",        // children
+			"ChildCourseActions",  // children's courses, attendance, class comments
+			"GrowActions",         // growth records
+			"DiscoveryActions",    // org areas, courses, teachers
+			"FriendActions",       // friends, roster, class contacts
+			"NoticeActions",       // notices, feedback
+			"FileActions",         // FileSend
 	};
 
 	private final Store store;

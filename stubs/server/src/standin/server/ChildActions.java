@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Backend spec 2.4: children of the user's families; creating a family with its first child. */
+/** Children of the user's families; creating a family with its first child. */
 public class ChildActions implements ActionGroup {
 
 	private final Store store;

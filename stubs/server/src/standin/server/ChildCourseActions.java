@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Backend spec 2.5: children's classes with attendance counts, lesson list, class comments. */
+/** Children's classes with attendance counts, lesson list, class comments. */
 public class ChildCourseActions implements ActionGroup {
 
 	static final String[] WEEK = { "", "周一", "周二", "周三", "周四", "周五", "周六", "周日" };

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Backend spec 2.7: discovery of org areas, courses and teachers (search with filters and paging,
+ * Discovery of org areas, courses and teachers (search with filters and paging,
  * the map, the detail pages and their "more" lists), following an area, error reports on an area.
  */
 public class DiscoveryActions implements ActionGroup {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Backend spec 2.3: family members, owner changes, join applications. */
+/** Family members, owner changes, join applications. */
 public class FamilyActions implements ActionGroup {
 
 	private final Store store;

@@ -2,7 +2,7 @@ package standin.server;
 
 import java.util.Map;
 
-/** Backend spec 2.10: FileSend (chat image upload); the only reply with lowercase keys. */
+/** FileSend (chat image upload); the only reply with lowercase keys. */
 public class FileActions implements ActionGroup {
 
 	private final Store store;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Backend spec 2.8: user lookup, same-class parents, class contacts, friend lists and requests. */
+/** User lookup, same-class parents, class contacts, friend lists and requests. */
 public class FriendActions implements ActionGroup {
 
 	private final Store store;

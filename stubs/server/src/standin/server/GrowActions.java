@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Backend spec 2.6: growth records (per day, by family members and friends) and the lesson calendar. */
+/** Growth records (per day, by family members and friends) and the lesson calendar. */
 public class GrowActions implements ActionGroup {
 
 	private final Store store;

@@ -2,7 +2,7 @@ package standin.server;
 
 import java.util.Map;
 
-/** Backend spec 2.9: notices read, user feedback. */
+/** Notices read, user feedback. */
 public class NoticeActions implements ActionGroup {
 
 	private final Store store;

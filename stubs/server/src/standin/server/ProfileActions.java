@@ -2,7 +2,7 @@ package standin.server;
 
 import java.util.Map;
 
-/** Backend spec 2.2: the user's own name, sex, mobile, photo and base info. */
+/** The user's own name, sex, mobile, photo and base info. */
 public class ProfileActions implements ActionGroup {
 
 	private final Store store;

@@ -79,9 +79,9 @@ public class DiscoveryTest {
 		}
 	}
 
-	// ------------------------------------------------------------ one test a job
+	// ------------------------------------------------------------ the discovery screens, one test each
 
-	/** Job 1: the org list is nearest first with the distance from the fix; the course tab lists courses. */
+	/** The org list is nearest first with the distance from the fix; the course tab lists courses. */
 	@Test
 	public void browseOrganisationsAndCourses() {
 		Discovery discovery = discovery(AppHarness.login());
@@ -98,7 +98,7 @@ public class DiscoveryTest {
 		assertEquals(List.of("钢琴启蒙", "少儿舞蹈", "少儿英语口语", "少儿数学思维", "趣味英语"), courseNames(discovery));
 	}
 
-	/** Job 2: the map shows the area around the fix, a marker opens its popup row, locate me comes back. */
+	/** The map shows the area around the fix, a marker opens its popup row, locate me comes back. */
 	@Test
 	public void exploreOnTheMap() {
 		Main main = AppHarness.login();
@@ -131,7 +131,7 @@ public class DiscoveryTest {
 		assertEquals(31.2304, map.getMapStatus().target.latitude, 1e-6);
 	}
 
-	/** Job 3: a keyword finds organisations, a preset topic finds courses; the history is kept and cleared. */
+	/** A keyword finds organisations, a preset topic finds courses; the history is kept and cleared. */
 	@Test
 	public void searchByKeyword() {
 		Discovery discovery = discovery(AppHarness.login());
@@ -156,7 +156,7 @@ public class DiscoveryTest {
 		assertEquals(List.of(), history(openSearch(discovery)));
 	}
 
-	/** Job 4: the organisation page and its sub pages: more teachers, courses, campuses, correction, share, location. */
+	/** The organisation page and its sub pages: more teachers, courses, campuses, correction, share, location. */
 	@Test
 	public void organisationPage() {
 		moreData();
@@ -216,7 +216,7 @@ public class DiscoveryTest {
 		assertNotNull(AppHarness.started(LocationView.class, WAIT_MS));
 	}
 
-	/** Job 5: the course page with its teachers and comments, and their full lists. */
+	/** The course page with its teachers and comments, and their full lists. */
 	@Test
 	public void coursePage() {
 		moreData();
@@ -241,7 +241,7 @@ public class DiscoveryTest {
 		assertTrue(AppHarness.until(() -> rows(comments, R.id.commentlistpdvlist).size() == 2, WAIT_MS));
 	}
 
-	/** Job 6: a teacher who is no friend gets a friend request (its push reaches the teacher); a friend opens the chat. */
+	/** A teacher who is no friend gets a friend request (its push reaches the teacher); a friend opens the chat. */
 	@Test
 	public void teacherPage() throws Exception {
 		undo.add(() -> store.removeFriendship(1, 103));
