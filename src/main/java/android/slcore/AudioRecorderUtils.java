@@ -431,7 +431,7 @@ public class AudioRecorderUtils {
 					Drawable pbg= getBackground(); 
 					if(pbg != null) pbg.setAlpha(80);
 				}else {
-					setBackgroundColor(Color.rgb(0,0,0));  
+					setBackgroundColor(Color.BLACK);  
 					Drawable pbg= getBackground(); 
 					if(pbg != null) pbg.setAlpha(0);
 				}

@@ -324,8 +324,7 @@ public abstract class BaseActivity extends Activity {
 		if (isshowview) {
 			showScreenOptorContainer(blv.currPullDownView);
 		} else {
-			// -1, -1 are MATCH_PARENT for width and height.
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			blv.currPullDownView.setLayoutParams(param);
 			screenoptorcontainer.setVisibility(View.GONE);
 		}

@@ -29,7 +29,7 @@ public class Tips extends Dialog {
 		LinearLayout container  = (LinearLayout)this.findViewById(entity.tipsContainerId);
 		TextView tv = (TextView) findViewById(entity.tipsTextId);
 		container.getBackground().setAlpha(200);
-		tv.setTextColor(Color.rgb(255, 255, 255));
+		tv.setTextColor(Color.WHITE);
 		if(!ObjectJudge.isNullOrEmpty(entity.tiptext)) {setLoadText(entity.tiptext);}
 		Window win = getWindow();
 		if(win == null){return;}

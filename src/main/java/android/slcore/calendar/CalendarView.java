@@ -412,7 +412,7 @@ public abstract class CalendarView {
 								getTheLastTwoWeeksItems(selitement.Year, selitement.Month,
 										selitement.Day));
 
-						holder.CalendarText.setTextColor(Color.rgb(255, 255, 255));
+						holder.CalendarText.setTextColor(Color.WHITE);
 						holder.ItemContainer.setBackgroundResource(cent.SelItemBg);
 					} else {
 						holder.CalendarText.setTextColor(Color.rgb(31, 31, 31));
@@ -462,7 +462,7 @@ public abstract class CalendarView {
 
 								v.setBackgroundResource(cent.SelItemBg);
 								TextView curtv = (TextView) v.findViewById(cent.CILPForNGB.CalendarTextIdOfDay);
-								curtv.setTextColor(Color.rgb(255, 255, 255));
+								curtv.setTextColor(Color.WHITE);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -556,7 +556,7 @@ public abstract class CalendarView {
 					if(itemhodler.DIE.Year==selitement.Year && itemhodler.DIE.Month==selitement.Month
 							&& itemhodler.DIE.Day==selitement.Day){
 						itemhodler.ItemContainer.setBackgroundResource(cent.SelItemBg);
-						itemhodler.CalendarText.setTextColor(Color.rgb(255, 255, 255));
+						itemhodler.CalendarText.setTextColor(Color.WHITE);
 					}else{
 						itemhodler.ItemContainer.setBackgroundResource(cent.ItemBg);
 						if (itemhodler.DIE.IsEffectiveOfDay) {

@@ -312,7 +312,7 @@ public class BaseGlobalBox extends Activity {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             this.setBackgroundResource(gpeent.BtnBgResId);
             this.setGravity(Gravity.CENTER);
-            this.setTextColor(Color.rgb(0, 0, 0));
+            this.setTextColor(Color.BLACK);
             this.setTextSize(14);
             // createButton replaces these params afterwards.
             this.setLayoutParams(param);

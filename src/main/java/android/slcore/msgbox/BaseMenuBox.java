@@ -176,7 +176,7 @@ public class BaseMenuBox extends Activity {
                         tv.setTextColor(Color.rgb(0x1f, 0x1f, 0x1f));
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         TextView tv = (TextView) v;
-                        tv.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+                        tv.setTextColor(Color.WHITE);
                     }
 
                     return false;

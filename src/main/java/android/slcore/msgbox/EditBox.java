@@ -125,7 +125,7 @@ public abstract class EditBox<T> extends Dialog {
             // overlaps them.
             param.addRule(RelativeLayout.LEFT_OF, confirmbtnid);// 在某个控件的左边
             param.addRule(RelativeLayout.RIGHT_OF, cancelbtnid);// 在某个控件的右边
-            this.setTextColor(Color.rgb(255, 255, 255));
+            this.setTextColor(Color.WHITE);
             this.setGravity(Gravity.CENTER);
 
             this.setText(ebent.SubjectText);

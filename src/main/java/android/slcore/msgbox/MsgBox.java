@@ -140,7 +140,7 @@ public abstract class MsgBox extends Dialog {
 			TextView tvcontent = new TextView(context);
 			tvcontent.setId(msgId);
 			tvcontent.setGravity(Gravity.CENTER_VERTICAL);
-			tvcontent.setTextColor(Color.rgb(0, 0, 0));
+			tvcontent.setTextColor(Color.BLACK);
 			tvcontent.setLayoutParams(param);
 			int dp_10 = GlobalUtils.dip2px(this.getContext(), 10);
 			tvcontent.setPadding(dp_10, dp_10, dp_10, dp_10);
@@ -275,7 +275,7 @@ public abstract class MsgBox extends Dialog {
 					param.setMargins(0, 0, mright, 0);
 				}
 				setGravity(Gravity.CENTER);
-				setTextColor(Color.rgb(0, 0, 0));
+				setTextColor(Color.BLACK);
 				setBackgroundResource(currmbent.DialogBtnBgStyleResId);
 				setTextSize(14f);
 				setPadding(0, 0, 0, 0);

@@ -7,6 +7,7 @@ import android.slcore.entitys.BaseGsonEntity;
 import android.slcore.msgbox.MsgTip;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class AddFriend extends BaseForActivity<Object>
 			phonenumbersearchet=(EditText)findViewById(R.id.phonenumbersearchet);
 
 			currapp=(MAApplication)getApplication();
-			this.getWindow().setSoftInputMode(48);
+			this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 			// The wait dialog is shown when a request begins and dismissed when it completes or
 			// fails.
 			loadmsg=new LoadWait(this,getString(R.string.finding));

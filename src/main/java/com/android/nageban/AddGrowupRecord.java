@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
@@ -177,7 +178,7 @@ public class AddGrowupRecord extends BaseForActivity<Object> implements OnChecke
 		//设置软键盘后不能滑动屏幕管理业务
 		childworkstb=(ToggleButton) findViewById(R.id.childworkstb);
 		childworkstb.setOnCheckedChangeListener(this);
-		getWindow().setSoftInputMode(0x00000020);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// Removing first leaves exactly one handler under this key when the page is recreated.
 		removeHandler(ActivityKeys.AddGrowupRecord.getValue());
 		addHandler(ActivityKeys.AddGrowupRecord.getValue(), _handler);

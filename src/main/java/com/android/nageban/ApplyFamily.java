@@ -11,6 +11,7 @@ import android.slcore.msgbox.MsgTip;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -216,9 +217,8 @@ public class ApplyFamily extends BaseForActivity<OwnerFamily> {
 	TextView.OnEditorActionListener onEditorAction = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// 4 is EditorInfo.IME_ACTION_SEND. The event is null for IME actions, hence the check
-			// before reading the key code.
-			if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+			// The event is null for IME actions, hence the check before reading the key code.
+			if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 					&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 				FindFamilyActionRequest request = new FindFamilyActionRequest();
 				// Trimmed but not checked, so an empty box still sends a search.

@@ -134,9 +134,8 @@ public class ApplyFamilyDetail extends BaseForActivity<JoinFamilyActionRequest> 
 				MethodResult mr = BaseGsonEntity.FromJson(result, MethodResult.class);
 				if (mr.Success){
 					Intent intent = new Intent();
-					// -1 is Activity.RESULT_OK. It tells the calling screen that the application
-					// was submitted.
-					this.setResult(-1, intent);
+					// RESULT_OK tells the calling screen that the application was submitted.
+					this.setResult(RESULT_OK, intent);
 					MsgTip.msgTipByShort(this, "申请已提交,请等待对方验证通过.");
 					// Closing is delayed 2000 ms so the short tip stays readable before the screen
 					// goes away.

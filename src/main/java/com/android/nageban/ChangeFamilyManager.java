@@ -106,7 +106,7 @@ public class ChangeFamilyManager extends BaseForActivity<ExchangeFamilyOwnerActi
 					Intent intent = new Intent();
 					// RESULT_OK, and the screen closes at once so the caller can reload the
 					// members.
-					this.setResult(-1, intent);
+					this.setResult(RESULT_OK, intent);
 					this.finish();
 				} else {
 					MsgTip.msgTipByShort(this, mr.ErrorMessage);

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.slcore.AudioRecorderUtils;
 import android.slcore.BaseActivity;
+import android.slcore.BaseConstants;
 import android.slcore.BaseForRequest;
 import android.slcore.ConvertUtils;
 import android.slcore.FileUtils;
@@ -337,7 +338,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				Intent _intent=new Intent();
 				_intent.setClass(ChatMain.this,LocationView.class);
 				_intent.putExtra("b37f259d5c964399826afd3dc12c382e", BaseGsonEntity.ToJson(lent));
-				startActivityForResult(_intent, 9912);
+				startActivityForResult(_intent, BaseConstants.MAP_LOCATION);
 			}
 		};
 		
@@ -2057,7 +2058,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 					Intent intent=new Intent();
 					intent.setClass(ChatMain.this, LocationView.class);
 					intent.putExtra("b37f259d5c964399826afd3dc12c382e", BaseGsonEntity.ToJson(lent));
-					startActivityForResult(intent, 9912);
+					startActivityForResult(intent, BaseConstants.MAP_LOCATION);
 					break;
 				}
 				default:
@@ -2196,7 +2197,7 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				// The broadcast-opened location screen and a tap on an existing location bubble
 				// both use this request code. Any result carrying the location extra is sent as a
 				// new location message.
-				case 9912:
+				case BaseConstants.MAP_LOCATION:
 				{
 					if (data != null)
 					{

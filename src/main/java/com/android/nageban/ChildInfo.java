@@ -45,6 +45,7 @@ import com.android.nageban.enums.SexEnum;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.PariKeys;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
 import com.loopj.android.http.RequestParams;
@@ -564,8 +565,8 @@ public class ChildInfo extends BaseForActivity<SetMyChild> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results for this request code only close the activity that was started with it. Every
 		// other result falls through to the photo and field-edit handling below.
-		if(requestCode == 1305640116){
-			finishActivity(1305640116);
+		if(requestCode == PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG){
+			finishActivity(PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG);
 		}
 		else if (resultCode == RESULT_OK) {
 			// 头像

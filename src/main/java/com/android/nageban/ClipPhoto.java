@@ -67,14 +67,14 @@ public class ClipPhoto extends BaseActivity{
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, INT_INFO_PHOTO, out);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
 			out.flush();
 			out.close();
 			Intent _intent = new Intent();
 			_intent.putExtra("path", path);
 			// The caller must match result code 40 to pick up the saved path. If writing fails,
 			// the activity stays open and no result is set.
-			setResult(40, _intent);
+			setResult(INT_INFO_PHOTO, _intent);
 			this.finish();
 		} catch (FileNotFoundException e) {
 			LogUnit.getInstance().logexception(e);

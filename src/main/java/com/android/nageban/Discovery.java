@@ -174,7 +174,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 			case R.id.orglstll:
 				orglsttv.setBackgroundResource(R.drawable.corners_yellow_bg);
 				courselsttv.setBackgroundResource(0);
-				orglsttv.setTextColor(Color.rgb(255, 255, 255));
+				orglsttv.setTextColor(Color.WHITE);
 				courselsttv.setTextColor(Color.BLACK);
 				// Tab indexes are 0 for organizations and 1 for courses. The search type is
 				// updated on every tap, while the fragment transaction runs only when the tab
@@ -199,7 +199,7 @@ public class Discovery extends BaseForActivity<FindCourseActionRequest>
 			case R.id.courselstll:
 				courselsttv.setBackgroundResource(R.drawable.corners_yellow_bg);
 				orglsttv.setBackgroundResource(0);
-				courselsttv.setTextColor(Color.rgb(255, 255, 255));
+				courselsttv.setTextColor(Color.WHITE);
 				orglsttv.setTextColor(Color.BLACK);
 				srid.SearchType = NGBSearchTypeEnum.Course.getValue();
 				index = 1 ;

@@ -195,14 +195,13 @@ public class FamilyMember extends BaseActivity {
 		finish();
 	}
 	/**
-	 * -1 equals RESULT_OK. It is only set when a member was removed, so the caller sees OK only
-	 * after a change.
+	 * RESULT_OK is only set when a member was removed, so the caller sees OK only after a change.
 	 */
 	private void revert()
 	{
 		Intent _intent = new Intent();
 		//for返回参数
-		setResult(-1, _intent);
+		setResult(RESULT_OK, _intent);
 	}
 	@Override
 	protected void loadDataByClickScreen() {

@@ -31,6 +31,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.AlertDialogUtil;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.PariKeys;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
 import com.loopj.android.http.RequestParams;
@@ -107,8 +108,8 @@ public class FeedBack extends BaseForActivity<PostUserFeedbackActionRequest> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results for this request code only close the child activity started with it, and the
 		// photo handling below is skipped.
-		if (requestCode == 1305640116) {
-			this.finishActivity(1305640116);
+		if (requestCode == PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG) {
+			this.finishActivity(PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG);
 			return;
 		} else if (resultCode == RESULT_OK) {
 			if (requestCode == TAKE_BIG_PICTURE) {

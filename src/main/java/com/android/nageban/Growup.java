@@ -826,7 +826,7 @@ public class Growup extends BaseForActivity<Object> {
 
 				if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
 					itemlayout.setBackgroundResource(cent.SelItemBg);
-					tv.setTextColor(Color.rgb(255, 255, 255));  
+					tv.setTextColor(Color.WHITE);  
 				}
 				
 				if (ctcmmr.Success) {
@@ -892,7 +892,7 @@ public class Growup extends BaseForActivity<Object> {
 										// days are colored by IsWeekDay, as set in
 										// bindCalendarRows.
 										if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
-											tv.setTextColor(Color.rgb(255, 255, 255));
+											tv.setTextColor(Color.WHITE);
 											setFlagColor(calendaritem,255,255,255, R.drawable.dot_white);
 											calendaritem.setBackgroundResource(cent.SelItemBg);
 										} else {

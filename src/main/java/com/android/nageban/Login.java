@@ -1,6 +1,7 @@
 package com.android.nageban;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class Login extends BaseForActivity<Object> {
 
     //http 请求登陆
     private void httpLogin() {
-        SharedPreferences positionInfo = getSharedPreferences("e8a9f8e795f647c58935c8082ea9c6b9", 0);
+        SharedPreferences positionInfo = getSharedPreferences("e8a9f8e795f647c58935c8082ea9c6b9", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = positionInfo.edit();
         String cacheap = String.format("%1$s|%2$s", currapp.XLEntity.username, currapp.XLEntity.password);
         editor.putString("e8a9f8e795f647c58935c8082ea9c6b9", cacheap);

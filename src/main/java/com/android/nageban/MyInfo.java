@@ -42,6 +42,7 @@ import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.MessageWhat;
 import com.android.nageban.utils.NGBCommon;
+import com.android.nageban.utils.PariKeys;
 import com.android.nageban.utils.PictureUtil;
 import com.android.nageban.utils.PublicObject;
 import com.loopj.android.http.RequestParams;
@@ -260,8 +261,8 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Checked before resultCode, so a child started with this request code is closed whatever
 		// result it returns.
-		if (requestCode == 1305640116) {
-			finishActivity(1305640116);
+		if (requestCode == PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG) {
+			finishActivity(PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG);
 		} else if (resultCode == RESULT_OK) {
 			if (requestCode == TAKE_BIG_PICTURE) {
 				try {
@@ -273,9 +274,9 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 				}
 				Intent _intent = new Intent(getApplicationContext(), ClipPhoto.class);
 				_intent.putExtra("path", photouri.getPath());
-				// Request code 40 equals INT_INFO_PHOTO but is never checked. Only the resultCode
+				// The request code is never checked. Only the resultCode
 				// ClipPhoto returns selects the upload branch.
-				startActivityForResult(_intent, 40);
+				startActivityForResult(_intent, INT_INFO_PHOTO);
 
 			} else if (requestCode == CHOOSE_BIG_PICTURE) {
 				// A picked image is copied into a new UUID-named .jpg, so ClipPhoto always gets a
@@ -295,7 +296,7 @@ public class MyInfo extends BaseForActivity<SetMy> implements IListDialogListene
 				}
 				Intent _intent = new Intent(getApplicationContext(), ClipPhoto.class);
 				_intent.putExtra("path", path);
-				startActivityForResult(_intent, 40);
+				startActivityForResult(_intent, INT_INFO_PHOTO);
 			}
 		} else {
 			// 提示用户

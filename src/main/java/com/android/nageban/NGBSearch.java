@@ -32,6 +32,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.NGBSearchTypeEnum;
 import com.android.nageban.passparam.enties.NGBSearchInitData;
 import com.android.nageban.passparam.enties.SearchResultInitData;
+import com.android.nageban.utils.ActivityResultCodes;
 import com.android.nageban.utils.LogUnit;
 import com.android.nageban.utils.NGBCommon;
 import com.android.nageban.utils.PublicObject;
@@ -383,7 +384,7 @@ public class NGBSearch extends BaseActivity implements AdapterView.OnItemClickLi
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 // On RESULT_OK the history display is refreshed from srlst. Any other result puts focus
 		 // back in the search box and raises the keyboard.
-		 if(requestCode == 1867571316){
+		 if(requestCode == ActivityResultCodes.NGBSearchRequestCode){
 			 if(resultCode == Activity.RESULT_OK){
 				 if(srlst.size() == 0){
 					 searchhistory.setVisibility(View.GONE);

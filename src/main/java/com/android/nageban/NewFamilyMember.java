@@ -392,8 +392,8 @@ public class NewFamilyMember extends BaseForActivity<OwnerFamily> implements Ada
             mLastSlideViewWithStatusOn.shrink();
         }
 
-        // status 2: the item has been slid open
-        if (status == 2) {
+        // the item has been slid open
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -28,6 +28,7 @@ import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.RequestEnum;
 import com.android.nageban.utils.LoadWait;
 import com.android.nageban.utils.LogUnit;
+import com.android.nageban.utils.PariKeys;
 import com.android.nageban.utils.PublicObject;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -140,8 +141,8 @@ public class TakePhoto extends BaseForActivity<SetMy> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// This request code is handled before the result code is checked: it only closes the
 		// activity started under that code and ignores any returned data.
-		if(requestCode==1305640116)
-			this.finishActivity(1305640116);
+		if(requestCode==PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG)
+			this.finishActivity(PariKeys.Constants.REVIEW_IMAGE_RESULT_TAG);
 		else{
 			if(resultCode==RESULT_OK){ 
 				switch(requestCode){
@@ -391,7 +392,7 @@ public class TakePhoto extends BaseForActivity<SetMy> {
         String[] proj = { MediaStore.Images.Media.DATA }; 
         String filePath="";
         // Only queried below API 19. On newer versions an empty string is returned.
-        if(Build.VERSION.SDK_INT<19)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
         {
         	  Cursor cursor = getContentResolver().query(uri, proj, null, null, null); 
               int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 

@@ -34,6 +34,7 @@ import com.android.nageban.enums.FriendOperateEnum;
 import com.android.nageban.enums.LoginOutEnum;
 import com.android.nageban.enums.MessageSourceType;
 import com.android.nageban.enums.RequestEnum;
+import com.android.nageban.enums.UserTypeEnum;
 import com.android.nageban.passparam.enties.ChatInitData;
 import com.android.nageban.passparam.enties.CoruseInitData;
 import com.android.nageban.passparam.enties.GainShowinitData;
@@ -502,7 +503,7 @@ public class TeacherDetail extends BaseForActivity<TeacherInfoPageActionRequest>
 						this.fid.JID = result_entity.UserJID;
 						this.fid.Name = result_entity.UserName;
 						this.fid.Photo = result_entity.UserLogo;
-						this.fid.UserType = 40;
+						this.fid.UserType = UserTypeEnum.Theacher.getValue();
 						this.chatmailtv.setText("添加到通讯录");
 					}
 					

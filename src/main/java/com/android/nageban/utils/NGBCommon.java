@@ -37,6 +37,7 @@ import com.android.nageban.enums.MessageSourceType;
 import com.android.nageban.enums.MessageTypeEnum;
 import com.android.nageban.enums.PushMessageType;
 import com.android.nageban.enums.SendStatusEnum;
+import com.android.nageban.enums.UserTypeEnum;
 import com.android.nageban.passparam.enties.ChatInitData;
 import com.android.nageban.passparam.enties.MailRSCEntity;
 import com.android.nageban.passparam.enties.NGBSearchInitData;
@@ -1527,7 +1528,7 @@ public class NGBCommon {
 				msgent.messageContent = String.format("你已经添加了%s,现在可以开始聊天了", fue.Name);
 				msgent.isSelf = IsSelfEnum.Self.getValue();
 				msgent.isReaded = 0;
-				if (currapp.FULR.UserInfo.UserType == 30) {
+				if (currapp.FULR.UserInfo.UserType == UserTypeEnum.Friend.getValue()) {
 					msgent.sourceType = MessageSourceType.Friend.getValue();
 				} else {
 					msgent.sourceType = MessageSourceType.Teacher.getValue();
@@ -1538,7 +1539,7 @@ public class NGBCommon {
 					public void execute(MessageEntity msgent) {
 						msgent.isReaded = 1;
 						msgent.sendStatus = SendStatusEnum.Successfully.getValue();
-						if (fueEntity.UserType == 30) {
+						if (fueEntity.UserType == UserTypeEnum.Friend.getValue()) {
 							msgent.sourceType = MessageSourceType.Friend.getValue();
 						} else {
 							msgent.sourceType = MessageSourceType.Teacher.getValue();
@@ -1551,7 +1552,7 @@ public class NGBCommon {
 					public void execute(MessageEntity msgent) {
 						msgent.isReaded = 1;
 						msgent.sendStatus = SendStatusEnum.Failure.getValue();
-						if (fueEntity.UserType == 30) {
+						if (fueEntity.UserType == UserTypeEnum.Friend.getValue()) {
 							msgent.sourceType = MessageSourceType.Friend.getValue();
 						} else {
 							msgent.sourceType = MessageSourceType.Teacher.getValue();
