@@ -824,17 +824,16 @@ public class Growup extends BaseForActivity<Object> {
 			    	tv.setTextColor(Color.rgb(31, 31, 31));
 			    }
 
-				if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
-					itemlayout.setBackgroundResource(cent.SelItemBg);
-					tv.setTextColor(Color.WHITE);  
-				}
-				
 				if (ctcmmr.Success) {
 					ImageView gmark = (ImageView)itemlayout.findViewById(R.id.calendarmarkiv);
 					LinearLayout coursenumll = (LinearLayout)itemlayout.findViewById(R.id.coursenumsll);
 					bindGrowAndCourseFlag(coursenumll, gmark, die.Year, die.Month, die.Day);
 				}
+
+				// After the bars are built, so that the selected day's bars turn white too.
 				if (calendarv.selitement.Year==die.Year&&calendarv.selitement.Month==die.Month&&calendarv.selitement.Day==die.Day) {
+					itemlayout.setBackgroundResource(cent.SelItemBg);
+					tv.setTextColor(Color.WHITE);  
 					setFlagColor(itemlayout,255,255,255, R.drawable.dot_white);
 				}
 				// Only effective days get a tag and a click handler.
