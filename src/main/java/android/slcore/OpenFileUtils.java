@@ -17,17 +17,9 @@ import java.io.File;
  */
 public class OpenFileUtils {
     /**
-     * Created on the first call. All callers share this one instance and the fields below.
+     * Created on the first call. All callers share this one instance.
      */
     private static OpenFileUtils _openfileutils = null;
-    /**
-     * These hold the values from the latest call. Each download task keeps its own copies,
-     * taken when the task is created.
-     */
-    private String fileurl = "";
-    private String dir = "";
-    private String filename = "";
-    private Context currcontext = null;
 
     public static OpenFileUtils getInstance() {
         if (_openfileutils == null) {
@@ -180,11 +172,8 @@ public class OpenFileUtils {
      */
     private void downLoadAndOpenFileWithThirdPlugin(Context context, String url, String dirpath, String fileName, String fileId, ActionEntrust<String> nothirdpluginact, ActionEntrust<byte[]> atimewritebyte) {
         // Returns at once; downloading and opening happen on a ThreadPool thread.
-        fileurl = url;
-        dir = dirpath;
-        filename = fileName;
-        currcontext = context;
         ThreadPool.execute(new Runnable() {
+            // Each download task keeps the values of its own call.
             private final String fileurl = url;
             private final String dir = dirpath;
             private final String filename = fileName;

@@ -15,20 +15,12 @@ import java.security.cert.CertificateException;
  * request are handed back to that request's completion and error hooks.
  */
 public abstract class RequestHandler<T> {
-    private String Actionname = "";
-    private T Extparam=null;
     // async-http 1.4.4 holds a response handler only weakly while its answer waits in the queue
     private static final java.util.Set<AsyncHttpResponseHandler> pending = java.util.Collections.synchronizedSet(new java.util.HashSet<AsyncHttpResponseHandler>());
 
     public void RequestObject(String url, RequestParams rparams, String actionname, T extparam) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException, IOException {
-        // RequestBegin runs before the fields are stored and before the post is sent.
+        // RequestBegin runs before the post is sent.
         this.RequestBegin(actionname,extparam);
-        // These fields are shared by every call on this instance. A second call before the first
-        // response arrives overwrites them, so each response uses its own captured copies below.
-        Actionname = actionname;
-        Extparam = extparam;
-        final String reqActionname = actionname;
-        final T reqExtparam = extparam;
 
             AsyncHttpClient client = new AsyncHttpClient();
             // Timeout is given in milliseconds: 120 * 1000 is 120 seconds.
@@ -43,12 +35,12 @@ public abstract class RequestHandler<T> {
 
                 @Override
                 public void onSuccess(String resultstr) {
-                    RequestHandler.this.RequestComplete(resultstr, reqActionname, reqExtparam);
+                    RequestHandler.this.RequestComplete(resultstr, actionname, extparam);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String stringresult) {
-                    RequestHandler.this.RequestError(stringresult, reqActionname, reqExtparam);
+                    RequestHandler.this.RequestError(stringresult, actionname, extparam);
                 }
             });
 

@@ -46,7 +46,6 @@ public abstract class TabPagerEx {
 	 */
 	private Boolean           isSelCurrItem   = false;
 	private int               ACTIVITY_KEY_TAG = 1727479054;
-	private int               pageID           = 0;
 	// < 页面View对应的Activity Id
 	private Map<View, String> activityids      = new HashMap<View, String>();
 	/**
@@ -364,9 +363,9 @@ public abstract class TabPagerEx {
   private View getView(Class<?> cls, Bundle bundle){
 	  Intent _intent = new Intent(this.currentity.curractivity, cls);
 	  _intent.putExtras(bundle);
-	  this.pageID = GlobalUtils.getHashCodeByUUID();
-	  View v = this.manager.startActivity(this.pageID + "", _intent).getDecorView();
-	  this.activityids.put(v, this.pageID + "");
+	  String id = GlobalUtils.getHashCodeByUUID() + "";
+	  View v = this.manager.startActivity(id, _intent).getDecorView();
+	  this.activityids.put(v, id);
 	  return v;
   }
   private void addViewItem(String key, View currview, int position){

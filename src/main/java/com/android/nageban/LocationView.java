@@ -306,15 +306,9 @@ public class LocationView extends BaseActivity {
 		bmap.setMyLocationEnabled(false);
 		bmv.onDestroy();
 		bmv = null;
-		if(bitmap != null && !bitmap.isRecycled()){
-			bitmap.recycle();
-			bitmap = null;
-		}	
 		super.onDestroy();
 		removeActivity(this);
 	}
-
-	private Bitmap bitmap = null;
 
 	@Override
 	protected void loadDataByClickScreen() {
