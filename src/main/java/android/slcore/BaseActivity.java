@@ -146,8 +146,8 @@ public abstract class BaseActivity extends Activity {
 			// Each call builds a new manager under a fresh id, so views created by earlier calls
 			// are never destroyed here. Returns null if anything throws.
 			LocalActivityManager _manager = new LocalActivityManager(this, true);
-			_manager.dispatchResume();
 			_manager.dispatchCreate(savedInstanceState);
+			_manager.dispatchResume();
 			// 创建Activity的Intent
 			Intent _intent = new Intent(this, cls);
 			// 启动Activity，返回window对象
@@ -181,8 +181,8 @@ public abstract class BaseActivity extends Activity {
 			// getHashCodeByUUID ever returned 0, the next call would create a second manager.
 			if (pageID == 0) {
 				_manager = new LocalActivityManager(this, true);
-				_manager.dispatchResume();
 				_manager.dispatchCreate(savedInstanceState);
+				_manager.dispatchResume();
 				pageID = GlobalUtils.getHashCodeByUUID();
 			} else {
 				// The previous activity is destroyed and finished first, so startActivity under

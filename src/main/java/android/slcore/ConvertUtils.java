@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,15 +23,15 @@ public class ConvertUtils {
 	 * @return 字符串表示的十进制
 	 */
 	public static String toDecByHex(String x){
-		// Each hex digit is converted on its own and the results are concatenated, with no
-		// positional weighting: "1F" gives "115". Null or empty input gives "0".
+		// Each hex digit weighs 16 times the one after it: "1F" gives "31". BigInteger holds
+		// values past long, such as a 32-digit UUID. Null or empty input gives "0".
 		if(ObjectJudge.isNullOrEmpty(x)==false){
     		String s=x.toUpperCase();
-    		StringBuilder sbStr= new StringBuilder();
+    		BigInteger dec= BigInteger.ZERO;
     		for (int i = 0; i < s.length(); i++) {
-        		sbStr.append(toDec(s.charAt(i)+""));
+        		dec=dec.shiftLeft(4).add(new BigInteger(toDec(s.charAt(i)+"")));
 			}
-    		return  sbStr.toString(); 
+    		return  dec.toString(); 
 		}
 		return "0";
 		

@@ -384,6 +384,7 @@ public class GlobalUtils {
 	
 	/**
 	 * 获取指定日期(yyyy-MM-dd)的前一天
+	 * A date that does not parse gives "".
 	 */
 	public static String getSpecifiedDayBefore(String specifiedDate) {
 
@@ -393,6 +394,7 @@ public class GlobalUtils {
 			date = new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		c.setTime(date);
 		int day = c.get(Calendar.DATE);

@@ -652,9 +652,9 @@ public abstract class AdvancedListView<T>{
     }
 
     /**
-     * Reads a field named "IsChk" that must be declared on the item's own class. When several
-     * items are checked, the last one wins. An exception stops the scan and returns whatever was
-     * found up to that point.
+     * Reads a field named "IsChk", public or not, that must be declared on the item's own class.
+     * A null flag counts as unchecked. When several items are checked, the last one wins. An
+     * exception stops the scan and returns whatever was found up to that point.
      */
     public T getSelectedItem()
     {
@@ -666,8 +666,9 @@ public abstract class AdvancedListView<T>{
                 for(int i = 0;i < datalist.length;i++){
                     T item = (T)datalist[i];
                     Field field = item.getClass().getDeclaredField("IsChk");
+                    field.setAccessible(true);
                     Boolean ischk = (Boolean) field.get(item);
-                    if (ischk){
+                    if (Boolean.TRUE.equals(ischk)){
                         entity = item;
                     }
                 }
@@ -677,8 +678,9 @@ public abstract class AdvancedListView<T>{
                 for(int i = 0;i < datalist.size();i++){
                     T item = (T)datalist.get(i);
                     Field field = item.getClass().getDeclaredField("IsChk");
+                    field.setAccessible(true);
                     Boolean ischk = (Boolean) field.get(item);
-                    if (ischk){
+                    if (Boolean.TRUE.equals(ischk)){
                         entity = item;
                     }
                 }

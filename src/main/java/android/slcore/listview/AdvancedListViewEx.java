@@ -662,9 +662,10 @@ public abstract class AdvancedListViewEx<T> {
     // returns the last item whose "IsChk" field is true
     public T getSelectedItem() {
 
-        // Scans every item, so the last checked item wins. IsChk must be declared on the item's
-        // own class, since getDeclaredField skips superclasses. Any failure, such as a null IsChk,
-        // stops the scan and returns the last match found so far, or null.
+        // Scans every item, so the last checked item wins. IsChk, public or not, must be declared
+        // on the item's own class, since getDeclaredField skips superclasses. A null IsChk counts
+        // as unchecked. Any failure stops the scan and returns the last match found so far, or
+        // null.
         T o = null;
 
         try {
@@ -675,8 +676,9 @@ public abstract class AdvancedListViewEx<T> {
                 for (int i = 0; i < datalist.length; i++) {
                     T item = datalist[i];
                     Field field = item.getClass().getDeclaredField("IsChk");
+                    field.setAccessible(true);
                     Boolean ischk = (Boolean) field.get(item);
-                    if (ischk) {
+                    if (Boolean.TRUE.equals(ischk)) {
                         o = item;
                     }
                 }
@@ -685,8 +687,9 @@ public abstract class AdvancedListViewEx<T> {
                 for (int i = 0; i < datalist.size(); i++) {
                     T item = datalist.get(i);
                     Field field = item.getClass().getDeclaredField("IsChk");
+                    field.setAccessible(true);
                     Boolean ischk = (Boolean) field.get(item);
-                    if (ischk) {
+                    if (Boolean.TRUE.equals(ischk)) {
                         o = item;
                     }
                 }

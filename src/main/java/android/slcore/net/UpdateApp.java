@@ -71,6 +71,7 @@ public abstract class UpdateApp extends IntentService{
 	private final int NO_UPDATE_REMIND=10;												//当前已是最新版本
 	private final int UPDATE_PROGRESS=11;													//发送下载进度消息
 	private final int DOWNLOAD_FINISH=12;													//下载事件完成
+	private final int DOWNLOAD_FAIL=13;														//下载失败
 	
 	private Message msgh = new Message();
 	
@@ -174,6 +175,12 @@ public abstract class UpdateApp extends IntentService{
 					installApk(); //下载完需要安装时执行
 					break;
 				}	
+				case DOWNLOAD_FAIL:
+				{
+					if(downprogressbox!=null) downprogressbox.dismiss();
+					MsgTip.msgTipByShort(curractivity,"应用下载失败");
+					break;
+				}
 				 default :
 					 break;
 			}
@@ -480,6 +487,7 @@ public abstract class UpdateApp extends IntentService{
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
+				_handler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}finally
 			{
 				try{ if(fos!=null) fos.close(); }catch(IOException e){ }

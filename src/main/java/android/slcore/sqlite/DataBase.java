@@ -119,12 +119,13 @@ public class DataBase{
 	public void execSql(SQLiteDatabase sqlitedb,String sql){
 		try
 		{
-		  // Errors are logged and swallowed, so callers cannot tell whether the statement ran.
+		  // Errors are logged with their cause and thrown on, so callers know the statement failed.
 		  sqlitedb.execSQL(sql); 
 		}
 		catch(Exception ex)
 		{
-		  Log.e("SqliteDBHelper.execSql","执行sql对象异常[SQLiteDatabase sqlitedb, String sql]");
+		  Log.e("SqliteDBHelper.execSql","执行sql对象异常[SQLiteDatabase sqlitedb, String sql]",ex);
+		  throw ex;
 		}
 	}
 	

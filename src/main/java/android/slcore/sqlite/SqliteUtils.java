@@ -70,10 +70,13 @@ public class SqliteUtils {
 			}
 		}
 		DataBase db = DataBase.getInstance(context);
-		db.execSql(sqldbase, sqlstr);
-		// Every write helper closes the connection, so callers must open a new one for the next
-		// statement.
-		sqldbase.close();
+		try{
+			db.execSql(sqldbase, sqlstr);
+		}finally{
+			// Every write helper closes the connection, even when the statement fails, so
+			// callers must open a new one for the next statement.
+			sqldbase.close();
+		}
 	}
 	
 	/**

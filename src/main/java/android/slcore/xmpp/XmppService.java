@@ -41,8 +41,8 @@ public abstract class XmppService implements ConnectionListener
 			@Override
 			public void run()
 			{
-				// On any failure the stack trace is only printed and connectSuccess is never
-				// called.
+				// On any failure the stack trace is printed and connectFailure is called instead of
+				// connectSuccess.
 				try
 				{
 
@@ -67,20 +67,25 @@ public abstract class XmppService implements ConnectionListener
 				catch (XMPPException e)
 				{
 					e.printStackTrace();
+					connectFailure(e);
 				}
 				catch (SmackException e)
 				{
 					e.printStackTrace();
+					connectFailure(e);
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					connectFailure(e);
 				}
 			}
 		}).start();
 	}
 	/**连接成功方法*/
 	public abstract void connectSuccess(XMPPConnection conn);
+	/**连接失败方法*/
+	public abstract void connectFailure(Exception ex);
 
 	/**
      * 登陆服务器

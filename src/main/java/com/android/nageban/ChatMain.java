@@ -692,6 +692,16 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				}
 				case SET_NOTIFY_LIST_ADAPTER:
 				{
+					// A row handed on by refreshList joins the list here, on the thread that draws
+					// it. A row already in the list with the same messageUniqueID is not added
+					// twice.
+					MessageEntity ent=(MessageEntity)msg.obj;
+					if(ent!=null&&!isExistArrayList(ent.messageUniqueID))
+					{
+						chatmsglst.add(ent);
+						calculationTime(chatmsglst);
+					}
+					
 					// A message may arrive before loadCompleted has attached the adapter, so it is
 					// attached here on first use.
 					ListAdapter la=chatinfolist.getAdapter();// 适配器为空时先设置适配器
@@ -1634,6 +1644,10 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 			try
 			{
 				ChatListViewItemHodler clvitem=params[0];	
+				// The holder goes back even when the request cannot be built, such as when the
+				// local image file is gone, so its progress bar still closes.
+				param=new IFSParam();
+				param.clvitem=clvitem;
 				FileSendActionRequest requestentity=new FileSendActionRequest();
 				requestentity.SendId=cpentity.FromJID;
 				requestentity.ReceiveId=cpentity.ToJID;
@@ -1646,10 +1660,8 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 				reqparam.put(httprequest.ActionKey, action);
 				reqparam.put(httprequest.JsonKey, BaseGsonEntity.ToJson(requestentity));
 				
-				param=new IFSParam();
 				param.action=action;
 				param.param=reqparam;
-				param.clvitem=clvitem;
 			}
 			catch(Exception ex)
 			{
@@ -1665,7 +1677,10 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 			// The holder travels with the request so RequestComplete can update that row's
 			// progress bar and image.
 			result.clvitem.PhotoPBar.setVisibility(View.GONE);
-			httprequest.httpRequestObject(ChatMain.this, RequestUrlEnum.UploadFileUrl,result.action,result.param,result.clvitem);
+			if(result.param!=null)
+			{
+				httprequest.httpRequestObject(ChatMain.this, RequestUrlEnum.UploadFileUrl,result.action,result.param,result.clvitem);
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -3219,18 +3234,11 @@ public class ChatMain extends BaseActivity implements View.OnTouchListener
 			
 			if(curradapter!=null)
 			{
-				// A row already in the list with the same messageUniqueID is not added twice. The
-				// adapter is still notified.
-				if(!isExistArrayList(ent.messageUniqueID))
-				{
-					chatmsglst.add(ent);
-					calculationTime(chatmsglst);
-				}
-				
-				// The list update is posted to _handler, which is why the send and receive tasks
-				// call refreshList from doInBackground.
+				// The row and the list update are posted to _handler, which is why the send and
+				// receive tasks may call refreshList from doInBackground.
 				android.os.Message msg = android.os.Message.obtain();
                 msg.what = SET_NOTIFY_LIST_ADAPTER;				                    
+                msg.obj = ent;
                 _handler.sendMessage(msg);				
 			}	
 		}

@@ -260,6 +260,10 @@ public class Login extends BaseForActivity<Object> {
                     MsgTip.msgTipByLong(Login.this, R.string.authenticationfailed);
                     loadmsg.dismiss();
                     break;
+                case MessageWhat.XMPP_SERVICE_NORESPONSE:// smack 无响应
+                    MsgTip.msgTipByLong(Login.this, R.string.netabnormal);
+                    loadmsg.dismiss();
+                    break;
                 case MessageWhat.LOGIN_XMPP_SUCCESSFULL:// smack 登录成功
                     Log.e("LOGIN_XMPP_SUCCESSFULL", "登录smack成功,http请求");
                     httpLogin();

@@ -336,10 +336,12 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			} else {
 				String addrs = result.getAddress();
-				// The address is looked up inside popcontainerll when the result arrives, so it
-				// lands in whatever view the container holds at that moment.
+				// The address is looked up inside popcontainerll when the result arrives. If a
+				// marker's list has replaced the address view by then, the address is dropped.
 				TextView tv = (TextView) popcontainerll.findViewById(R.id.currlocationtexttv);
-				tv.setText(addrs);
+				if (tv != null) {
+					tv.setText(addrs);
+				}
 			}
 		}
 
@@ -385,10 +387,11 @@ public class MapForMer extends BaseForActivity<FindOrgAreaByRangeActionRequest>{
 			orgaddresstv.setText(item.Address);
 			ImageView orgteliv = (ImageView) v.findViewById(R.id.orgteliv);
 			if (!ObjectJudge.isNullOrEmpty(item.Phone)) {
-				// The cancel label is appended so it shows as the last choice in the call dialog.
-				// This changes the item's own phone list, which currmmde also holds.
-				item.Phone.add("取消");
-				orgteliv.setTag(item.Phone);
+				// The cancel label is appended to a copy, so it shows as the last choice in the
+				// call dialog while the item's own phone list, which currmmde also holds, stays.
+				List<String> phones = new ArrayList<String>(item.Phone);
+				phones.add("取消");
+				orgteliv.setTag(phones);
 				orgteliv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

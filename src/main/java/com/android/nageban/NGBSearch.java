@@ -12,6 +12,7 @@ import android.slcore.entitys.BaseGsonEntity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +213,20 @@ public class NGBSearch extends BaseActivity implements AdapterView.OnItemClickLi
 			searchedittext = (EditText)findViewById(R.id.searchedittext);
 			searchedittext.setImeOptions(EditorInfo.IME_ACTION_SEARCH);//设置软键盘的回车键为Search（默认为Done）
 		    searchedittext.addTextChangedListener(searchtextchangelisening);
+			searchedittext.setOnTouchListener(this);
+			// The keyboard's search key searches as the search button does.
+			searchedittext.setOnEditorActionListener(new TextView.OnEditorActionListener(){
+				@Override
+				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+					if(actionId == EditorInfo.IME_ACTION_SEARCH){
+						clickevent.onClick(search);
+						return true;
+					}
+					return false;
+				}
+			});
+			canceltv = (TextView)findViewById(R.id.canceltv);
+			canceltv.setOnClickListener(clickevent);
 			
 			clearkeywordbtn = (ImageButton)findViewById(R.id.clearkeywordbtn);
 			clearkeywordbtn.setOnClickListener(clickevent);

@@ -255,7 +255,7 @@ public class OrgList extends BaseActivity implements AdapterView.OnItemClickList
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		addCurrActivity(this);
+		removeActivity(this);
 	}
 	
 	private Handler handler=new Handler()

@@ -184,28 +184,11 @@ public class AccountTest {
 	@Test
 	public void checkNewVersionShowsTheNewerOneAndDownloadsIt() throws Exception {
 		Store.Apk apk = AppHarness.server().store().settings.apk;
-		MySetting setting = loginToSettings(newUser(), "123456");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		int was = apk.ApkVersion;
-		String wasName = apk.DisplayVersion;
-		apk.ApkVersion = 2;
-		apk.DisplayVersion = "2.0";
-		try {
-			setting.findViewById(R.id.checkNewVersion).performClick();
-			assertTrue(AppHarness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, AppHarness.WAIT_MS));
-		} finally {
-			apk.ApkVersion = was;
-			apk.DisplayVersion = wasName;
-		}
-		AlertDialog remind = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog remind = offerVersionTwo(apk.ApkName);
 		assertEquals("版本:2.0", ((TextView) remind.findViewById(R.id.updateversiontv)).getText().toString());
 		assertEquals("更新日期:" + apk.IssueDate, ((TextView) remind.findViewById(R.id.updateddatetv)).getText().toString());
 		assertEquals(apk.UpdateContent, ((TextView) remind.findViewById(R.id.updatecontenttv)).getText().toString());
-		remind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHarness.step();
-		// not on wifi: asked first
-		Dialog ask = ShadowDialog.getLatestDialog();
-		click(ask.getWindow().getDecorView(), "是");
+		acceptOffWifi(remind);
 
 		assertTrue(AppHarness.until(() -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -216,6 +199,45 @@ public class AccountTest {
 		File file = new File(install.getData().getPath());
 		assertEquals(get(AppHarness.server().store().url("android-apk/" + apk.ApkName)).length,
 				java.nio.file.Files.size(file.toPath()));
+	}
+
+	@Test
+	public void aDownloadThatFailsClosesItsProgressBox() throws Exception {
+		acceptOffWifi(offerVersionTwo("missing.apk"));
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(progress.findViewById(R.id.updateprogressbar));
+		assertTrue(AppHarness.until(() -> !progress.isShowing(), AppHarness.WAIT_MS));
+		assertEquals("应用下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A new user checks for a new version from the settings while the server offers 2.0 under this file name. */
+	private AlertDialog offerVersionTwo(String apkName) throws Exception {
+		Store.Apk apk = AppHarness.server().store().settings.apk;
+		MySetting setting = loginToSettings(newUser(), "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		int was = apk.ApkVersion;
+		String wasName = apk.DisplayVersion;
+		String wasApk = apk.ApkName;
+		apk.ApkVersion = 2;
+		apk.DisplayVersion = "2.0";
+		apk.ApkName = apkName;
+		try {
+			setting.findViewById(R.id.checkNewVersion).performClick();
+			assertTrue(AppHarness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, AppHarness.WAIT_MS));
+		} finally {
+			apk.ApkVersion = was;
+			apk.DisplayVersion = wasName;
+			apk.ApkName = wasApk;
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Updates now; not on wifi, the app asks first and is told yes. */
+	private static void acceptOffWifi(AlertDialog remind) {
+		remind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHarness.step();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		click(ask.getWindow().getDecorView(), "是");
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,6 +104,10 @@ public class ContactsTest {
 		orglist.performItemClick(rows.get(0), 0, 0);
 		OrgAreaDetail detail = AppHarness.started(OrgAreaDetail.class, AppHarness.WAIT_MS);
 		assertEquals(1, BaseGsonEntity.FromJson(detail.getIntent().getStringExtra("03d9fa4604cc47c38b6b4d3f19278ffa"), OrgAreaInitData.class).AreaId);
+		// a list that is left and destroyed is no longer held for logout
+		ActivityController<OrgList> left = Robolectric.buildActivity(OrgList.class).setup();
+		left.pause().stop().destroy();
+		assertFalse(AppHarness.app().activityList.contains(left.get()));
 
 		// a friendship made elsewhere shows after the friend-list reload and the Mail broadcast
 		Store store = store();

@@ -16,6 +16,7 @@ import android.slcore.listview.PullDownView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -115,6 +116,14 @@ public class DiscoveryTest {
 		ViewGroup popup = (ViewGroup) mapScreen.findViewById(R.id.popcontainerll);
 		assertEquals(HUANGPU, ((TextView) popup.getChildAt(0).findViewById(R.id.orgnametv)).getText().toString());
 		assertFalse(((TextView) popup.getChildAt(0).findViewById(R.id.distancetv)).getText().toString().isEmpty());
+		// closed and opened again, the marker's call list still ends with one cancel
+		touch(mapScreen.findViewById(R.id.mmerlstpanelrl), 1, 1, 1, 1);
+		touch(view, p.x, p.y - 2, p.x, p.y - 2);
+		assertEquals(List.of("021-63000003", "13700000003", "取消"), popup.getChildAt(0).findViewById(R.id.orgteliv).getTag());
+		// the centre's address, answered after the marker's list replaced it, is dropped
+		mapScreen.findViewById(R.id.currcenterlliv).performClick();
+		touch(view, p.x, p.y - 2, p.x, p.y - 2);
+		assertEquals(HUANGPU, ((TextView) popup.getChildAt(0).findViewById(R.id.orgnametv)).getText().toString());
 		popup.getChildAt(0).performClick();
 		OrgAreaDetail detail = AppHarness.started(OrgAreaDetail.class, WAIT_MS);
 		assertTrue(AppHarness.until(() -> text(detail, R.id.orgname).equals(HUANGPU), WAIT_MS));
@@ -150,6 +159,14 @@ public class DiscoveryTest {
 
 		NGBSearch again = openSearch(discovery);
 		assertEquals(Set.of("音乐", "钢琴"), new HashSet<>(history(again)));
+		// touching the box offers cancel, and the keyboard's search key searches
+		EditText box = (EditText) again.findViewById(R.id.searchedittext);
+		touch(box, 5, 5, 5, 5);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.canceltv).getVisibility());
+		box.setText("钢琴");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SearchResultList byKey = AppHarness.started(SearchResultList.class, WAIT_MS);
+		assertTrue(AppHarness.until(() -> areaNames(byKey).equals(List.of(HUANGPU)), WAIT_MS));
 		ListView lv = (ListView) again.findViewById(R.id.ngbsearchlstlv);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.clearhistorytv).performClick();
 		assertEquals(List.of(), history(again));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.slcore.PreferenceUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -94,8 +95,21 @@ public class LoginTest {
 		assertRefused(login, "138000", AppHarness.PASSWORD, R.string.mobilenumbererror);
 		assertRefused(login, AppHarness.PHONE, "", R.string.pleasepassword);
 		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertRefused(login, AppHarness.PHONE, AppHarness.PASSWORD, R.string.netabnormal);
+
+		// a chat server that cannot be reached ends the wait with the same message
+		shadowOf(cm).setActiveNetworkInfo(network);
+		AppHarness.server().stop();
+		try {
+			ShadowToast.reset();
+			AppHarness.typeAndLogin(login, AppHarness.PHONE, AppHarness.PASSWORD);
+			assertTrue(AppHarness.until(() -> login.getString(R.string.netabnormal).equals(ShadowToast.getTextOfLatestToast()), AppHarness.WAIT_MS));
+			assertNull(AppHarness.app().XLEntity.xmppconn);
+		} finally {
+			AppHarness.server();
+		}
 	}
 
 	private static void assertRefused(Login login, String phone, String password, int message) {

@@ -192,6 +192,19 @@ public class NaGeBanXmppService extends Service {
 		}
 
 		@Override
+		public void connectFailure(Exception ex) {
+			// The server cannot be reached, so the screen that started the service stops waiting.
+			if(action.equals("StartServiceForLogin"))
+			{
+				currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
+			}
+			else if(action.equals("StartServiceForSetPassWord"))
+			{
+				currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
+			}
+		}
+
+		@Override
 		public void reconnectingIn(int arg0) {
 			
 		}
