@@ -167,33 +167,20 @@ public class NaGeBanXmppService extends Service {
 					}
 					else
 					{
-						if(action.equals("StartServiceForLogin"))
-						{
-							currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
-						}
-						else if(action.equals("StartServiceForSetPassWord"))
-						{
-							currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
-						}
+						connectFailure(e);
 					}
 				}
 				else
 				{
-					if(action.equals("StartServiceForLogin"))
-					{
-						currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
-					}
-					else if(action.equals("StartServiceForSetPassWord"))
-					{
-						currapp.sendMessage(ActivityKeys.SetPassWord.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
-					}
+					connectFailure(e);
 				}
 			}
 		}
 
 		@Override
 		public void connectFailure(Exception ex) {
-			// The server cannot be reached, so the screen that started the service stops waiting.
+			// Connecting or logging in failed for another reason than the password, so the screen
+			// that started the service stops waiting.
 			if(action.equals("StartServiceForLogin"))
 			{
 				currapp.sendMessage(ActivityKeys.Login.getValue(), MessageWhat.XMPP_SERVICE_NORESPONSE, null);
